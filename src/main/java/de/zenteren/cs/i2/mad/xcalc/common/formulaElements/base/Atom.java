@@ -43,6 +43,11 @@ public abstract class Atom
       return !changed;
    }
 
+   /** TeX's atom types, the values of type; they decide the spacing between atoms. */
+   public static final int TYPE_ORDINARY = 0, TYPE_BIG_OPERATOR = 1, TYPE_BINARY_OPERATOR = 2,
+         TYPE_RELATION = 3, TYPE_OPENING = 4, TYPE_CLOSING = 5, TYPE_PUNCTUATION = 6,
+         TYPE_INNER = 7;
+
    public int type = 0;
 
    private final FORMULA_ELEMENT_TYPE formulaType;

@@ -1,0 +1,32 @@
+package de.zenteren.cs.i2.mad.xcalc.core.tree.operations;
+
+import de.zenteren.cs.i2.mad.xcalc.core.enumDef.CORE_TREE_NODE_TYPE;
+import de.zenteren.cs.i2.mad.xcalc.core.evaluation.visitors.Visitor;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.Expression;
+
+/**
+ * the difference of two operands
+ *
+ */
+public class Subtract extends BinaryOperation {
+
+	/**
+	 * @param left
+	 *            the minuend, may be null and set later
+	 * @param right
+	 *            the subtrahend, may be null and set later
+	 */
+	public Subtract(Expression left, Expression right) {
+		super(CORE_TREE_NODE_TYPE.SUBTRACT, left, right);
+	}
+
+	@Override
+	public String toString() {
+		return "(" + getLeft() + "-" + getRight() + ")";
+	}
+
+	@Override
+	public <T> T accept(Visitor<T> visitor) {
+		return visitor.visit(this);
+	}
+}
