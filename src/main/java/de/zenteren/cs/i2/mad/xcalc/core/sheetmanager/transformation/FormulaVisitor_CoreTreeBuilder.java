@@ -59,7 +59,7 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
      *
      * @param row  The current Row-Atom of the formula-element-tree
      * @param stop The position of the current atom inside the row
-     * @return The current sub-tree.
+     * @return The sub-tree of the atoms up to position stop.
      */
     private Expression getSubTree(RowAtom row, int stop)
     {
@@ -67,9 +67,9 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
         Expression result;
         Stack<Expression> context = new Stack<>();
 
-        // With no atom after position stop, the current atom is the last operand of the row and is
-        // returned on its own.
-        if (row.getAtom(stop + 1) == null)
+        // With no atom before position stop, the current atom is the first operand of the row and
+        // is returned on its own.
+        if (stop == 0)
         {
             row.getAtom(stop).accept(context, this);
             result = context.peek();
@@ -78,9 +78,9 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
         {
 
 
-            // The atom after the operand is visited first to learn whether it is an operator; the
+            // The atom before the operand is visited first to learn whether it is an operator; the
             // operator node is created with empty operands and filled in below.
-            row.getAtom(stop + 1).accept(context, this);
+            row.getAtom(stop - 1).accept(context, this);
             Expression op = context.pop();
 
             switch (op.getClassType())
@@ -89,12 +89,12 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
                 case SUBTRACT:
                 case MULTIPLY:
                 case DIVIDE:
-                    // The right operand is the whole rest of the row from stop + 2, so operators
-                    // group to the right with no precedence: "2 - 3 - 4" becomes 2 - (3 - 4) and
-                    // "2 * 3 + 4" becomes 2 * (3 + 4).
+                    // The left operand is the whole row up to stop - 2, so operators group to the
+                    // left: "2 - 3 - 4" becomes (2 - 3) - 4. Products were grouped before by
+                    // FormulaVisitor_OperatorPrecedence.
+                    Expression left = getSubTree(row, stop - 2);
                     row.getAtom(stop).accept(context, this);
-                    Expression left = context.pop();
-                    Expression right = getSubTree(row, stop + 2);
+                    Expression right = context.pop();
                     BinaryOperation binOp = (BinaryOperation) op;
                     binOp.setLeft(left);
                     binOp.setRight(right);
@@ -114,7 +114,7 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
     @Override
     public void visit(Stack<Expression> context, RowAtom atom)
     {
-        context.push(getSubTree(atom, 0));
+        context.push(getSubTree(atom, atom.getElementCount() - 1));
     }
 
     @Override
@@ -183,7 +183,8 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
         if (atom.getRoot() != null)
             atom.getRoot().accept(context, this);
 
-        Expression root = context.pop();
+        // A root without an index is a square root.
+        Expression root = atom.getRoot() != null ? context.pop() : new XInteger("2");
         Expression base = context.pop();
         // The n-th root is expressed as a power with exponent 1/n, e.g. the cube root of 8 becomes
         // 8^(1/3).

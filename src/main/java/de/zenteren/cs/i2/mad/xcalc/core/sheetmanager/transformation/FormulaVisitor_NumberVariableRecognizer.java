@@ -92,9 +92,10 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
                 StringBuilder newCharSequence = new StringBuilder();
                 do
                 {
+                    // The cursor is no part of the number, so a run goes on across it.
                     if (currentElementAtom.getFormulaType() == FORMULA_ELEMENT_TYPE.CHAR_ATOM)
                         newCharSequence.append(((CharAtom) row.getAtom(atomPointer)).getChar());
-                    else
+                    else if (currentElementAtom.getFormulaType() != FORMULA_ELEMENT_TYPE.CURSOR_ATOM)
                         newCharSequence.append('.');
 
                     atomPointer++;
@@ -111,7 +112,7 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
                     }
 
                     currentElementAtom = context.pop();
-                } while (checkAtom(currentElementAtom));
+                } while (checkAtom(currentElementAtom) || currentElementAtom.getFormulaType() == FORMULA_ELEMENT_TYPE.CURSOR_ATOM);
 
                 // We have now a complete charsequence
                 CONSTANT_TYPE constantType = getConstantType(newCharSequence.toString());

@@ -88,8 +88,7 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 					return true;
 				}
 								
-				// Atoms before the first product are copied unvisited, since only the part from
-				// the first product onward is visited here.
+				// Atoms before the first product were visited by visit(RowAtom) already.
 				newRow.add(formulaElement.getAtom(atomPointer));
 
 				atomPointer++;
@@ -107,6 +106,12 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 	@Override
 	public void visit(Stack<Atom> context, RowAtom formulaElement) {
 		RowAtom result = formulaElement;
+		// Every element is visited first, so products inside fractions, exponents, roots and
+		// brackets are grouped wherever they stand in the row.
+		for (int i = 0; i < formulaElement.getElementCount(); i++) {
+			formulaElement.getAtom(i).accept(context, this);
+			formulaElement.setAtom(i, context.pop());
+		}
 		
 		// Each pass folds only the first product, so a + b \cdot c \div d needs two passes: first
 		// a + (b \cdot c) \div d, then a + ((b \cdot c) \div d). The loop ends once a row is three
@@ -159,13 +164,7 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 	@Override
 	public void visit(Stack<Atom> context, FencedAtom formulaElement) {
 		if (formulaElement.getBase() != null) {	
-			// A fenced row of three or fewer atoms, including the fences built above, is returned
-			// without visiting its children, which keeps already grouped products from being
-			// walked again.
-			if (formulaElement.getBase().getFormulaType() == FORMULA_ELEMENT_TYPE.ROW_ATOM && ((RowAtom)formulaElement.getBase()).getElementCount() <= 3){
-				context.push(formulaElement);
-				return;
-			}
+			// A product grouped before is visited again unchanged, as it has no product left.
 			formulaElement.getBase().accept(context, this);
 			formulaElement.setBase(context.pop());
 		}

@@ -1,11 +1,14 @@
 package de.zenteren.cs.i2.mad.xcalc.core.sheetmanager.transformation;
 
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.CharAtom;
+import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.FencedAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.FractionAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.RowAtom;
+import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.ScriptsAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.SymbolAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.base.Atom;
 import de.zenteren.cs.i2.mad.xcalc.common.util.RenderingContext;
+import de.zenteren.cs.i2.mad.xcalc.core.enumDef.CORE_TREE_NODE_TYPE;
 import de.zenteren.cs.i2.mad.xcalc.core.evaluation.visitors.Visitor;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.Expression;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.Infinity;
@@ -122,6 +125,9 @@ public class Visitor_FormulaBuilder implements Visitor<Void>{
 
 	@Override
 	public Void visit(Multiply node) {
+		node.getLeft().accept(this);
+		row.add(SymbolAtom.get("cdot"));
+		node.getRight().accept(this);
 		return null;
 	}
 
@@ -167,6 +173,12 @@ public class Visitor_FormulaBuilder implements Visitor<Void>{
 
 	@Override
 	public Void visit(Power power) {
+		// A base other than a single number goes in brackets, as FormulaView sets a typed power.
+		Atom base = getGUITree(power.getBase());
+		if (power.getBase().getClassType() != CORE_TREE_NODE_TYPE.XINTEGER
+				&& power.getBase().getClassType() != CORE_TREE_NODE_TYPE.XDECIMAL)
+			base = new FencedAtom(base, SymbolAtom.get("lbrack"), SymbolAtom.get("rbrack"));
+		row.add(new ScriptsAtom(base, null, getGUITree(power.getExponent())));
 		return null;
 	}
 
@@ -182,11 +194,16 @@ public class Visitor_FormulaBuilder implements Visitor<Void>{
 
 	@Override
 	public Void visit(Undefined undefined) {
+		for (char c : "undefined".toCharArray())
+			row.add(new CharAtom(c, "mathrm"));
 		return null;
 	}
 
 	@Override
 	public Void visit(Infinity infinity) {
+		if (infinity.getSignum() < 0)
+			row.add(SymbolAtom.get("minus"));
+		row.add(SymbolAtom.get("infty"));
 		return null;
 	}
 
