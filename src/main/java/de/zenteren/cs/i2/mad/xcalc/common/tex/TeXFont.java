@@ -45,8 +45,6 @@ public interface TeXFont
 
 	public float getNum2(int style);
 
-	public float getNum3(int style);
-
 	public float getDenom1(int style);
 
 	public float getDenom2(int style);

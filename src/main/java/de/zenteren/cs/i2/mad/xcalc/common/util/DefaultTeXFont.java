@@ -35,7 +35,7 @@ public class DefaultTeXFont implements TeXFont
 	/** Atom type names in texsymbols.xml; the index is the atom type. */
 	private static final String[] TYPE_NAMES = { "ord", "op", "bin", "rel", "open", "close", "punct", "inner" };
 
-	private static final String[] PARAMETERS = { "num1", "num2", "num3", "denom1", "denom2", "sup1", "sup2",
+	private static final String[] PARAMETERS = { "num1", "num2", "denom1", "denom2", "sup1", "sup2",
 			"sup3", "sub1", "sub2", "supDrop", "subDrop", "axisHeight", "defaultRuleThickness" };
 
 	/** The parsed data, null until the first construction. */
@@ -195,12 +195,6 @@ public class DefaultTeXFont implements TeXFont
 	public float getNum2(int style)
 	{
 		return parameter("num2", style);
-	}
-
-	@Override
-	public float getNum3(int style)
-	{
-		return parameter("num3", style);
 	}
 
 	@Override
