@@ -303,7 +303,7 @@ public final class CursorMovementHelper {
 					break;
 				case SCRIPTS_ATOM:
 					Log.i("CursorMovementHelper", "Exponentiation found");
-					if (((ScriptsAtom) toCheck).getBase() == atom) {
+					if (rowTester.containsRow(((ScriptsAtom) toCheck).getBase(), atom)) {
 						return (RowAtom) ((ScriptsAtom) toCheck).getSuperScript();
 					}
 					break;
@@ -338,7 +338,7 @@ public final class CursorMovementHelper {
 					break;
 				case SCRIPTS_ATOM:
 					if (((ScriptsAtom) toCheck).getSuperScript() == atom) {
-						return (RowAtom) ((ScriptsAtom) toCheck).getBase();
+						return (RowAtom) ((FencedAtom) ((ScriptsAtom) toCheck).getBase()).getBase();
 					}
 					break;
 				}

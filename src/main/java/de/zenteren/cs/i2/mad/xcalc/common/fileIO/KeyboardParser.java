@@ -169,7 +169,7 @@ public class KeyboardParser
 										.equalsIgnoreCase("iconPreview"))
 								{
 									String uri = parser.getAttributeValue(i)
-											.replace("", "");
+											.replace("@", "");
 									int resID = context
 											.getResources()
 											.getIdentifier(uri, "drawable",

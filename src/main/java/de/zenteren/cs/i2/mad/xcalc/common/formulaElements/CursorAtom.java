@@ -134,7 +134,7 @@ public final class CursorAtom extends Atom {
         final boolean addedPlaceholder;
 
         if (instance != null) {
-            oldIndex = instance.getIndex();
+            oldIndex = instance.parent == parent ? instance.getIndex() : Integer.MAX_VALUE;
             addedPlaceholder = instance.removeFromParent();
         } else {
             // The first insert has no previous position; MAX_VALUE keeps the index shift below
@@ -145,9 +145,9 @@ public final class CursorAtom extends Atom {
         }
 
         Log.i("CursorAtom", String.format("Inserting cursor at index %d", index));
-        // If removing the cursor added a placeholder before the target position, every later index
-        // has shifted right by one. On the first insert, oldIndex is MAX_VALUE, so no shift
-        // happens.
+        // If removing the cursor added a placeholder before the target position in the same row,
+        // every later index has shifted right by one. On the first insert, or a move to another
+        // row, oldIndex is MAX_VALUE, so no shift happens.
         if (index > oldIndex && addedPlaceholder)
             ++index;
         parent.insertAtom(instance, index);

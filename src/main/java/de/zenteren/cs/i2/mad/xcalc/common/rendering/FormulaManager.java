@@ -17,7 +17,7 @@ import de.zenteren.cs.i2.mad.xcalc.common.tex.TeXEnvironment;
 import de.zenteren.cs.i2.mad.xcalc.common.tex.TeXFormula;
 import de.zenteren.cs.i2.mad.xcalc.common.typeDef.FORMULA_ELEMENT_TYPE;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 
 public class FormulaManager {
@@ -25,7 +25,11 @@ public class FormulaManager {
 	private Atom focusedRow;
 	private final Resources res;
 	
-	private HashMap<Atom, BitmapContainer> bitmaps;
+	/**
+	 * Keyed by identity: rows that hold the same atoms are equal, and a row's hash changes with
+	 * every edit.
+	 */
+	private IdentityHashMap<Atom, BitmapContainer> bitmaps;
 	
 	/**
 	 * Volatile because the blink timer thread flips it while the UI thread reads it in drawRow.
@@ -45,7 +49,7 @@ public class FormulaManager {
 	public FormulaManager(Resources res, FormulaPainter painter) {
 		this.painter = painter;
 		this.res = res;
-		bitmaps = new HashMap<Atom, BitmapContainer>();
+		bitmaps = new IdentityHashMap<Atom, BitmapContainer>();
 	}
 
 	private void redrawRow(Atom row, Canvas canvas) {

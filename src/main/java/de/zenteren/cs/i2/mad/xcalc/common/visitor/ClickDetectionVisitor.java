@@ -629,7 +629,7 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
 
             // Leading whitespace is credited wholly to the first element and trailing whitespace
             // to the last. Whitespace between elements is split in half: for example, glue of 4
-            // between elements 0 and 1 adds 2 to whitespaceBefore[0] and 2 to whitespaceAfter[1].
+            // between elements 0 and 1 adds 2 to whitespaceAfter[0] and 2 to whitespaceBefore[1].
             if (isWhitespace(child))
             {
                 if (pos == 0)
@@ -643,8 +643,8 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
                 else
                 {
                     float hw = child.getWidth()/2f;
-                    whitespaceBefore[pos-1] += hw;
-                    whitespaceAfter[pos] += hw;
+                    whitespaceAfter[pos-1] += hw;
+                    whitespaceBefore[pos] += hw;
                 }
             }
             else

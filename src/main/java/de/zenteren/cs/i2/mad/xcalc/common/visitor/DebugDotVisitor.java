@@ -87,9 +87,9 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
       // edge from the enclosing atom currently on top of the stack
       if(!this.atomStack.isEmpty())
       {
-        // Node ids come from hashCode, formatted as space-padded hex of width 8. Two atoms with
+        // Node ids come from hashCode, formatted as zero-padded hex of width 8. Two atoms with
         // equal hash codes merge into one node.
-        context.append(String.format("\tatom_%8x -> atom_%8x;\n", atomStack.peek().hashCode(), t.hashCode()));
+        context.append(String.format("\tatom_%08x -> atom_%08x;\n", atomStack.peek().hashCode(), t.hashCode()));
       }
     }
     catch (Exception e)
@@ -104,7 +104,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
     {
       // The node line is written before the edge and before the children are visited, so a node is
       // declared ahead of any edge that reaches it.
-      context.append(String.format("\tatom_%8x[label=\"Accented\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Accented\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -126,7 +126,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"BigOperator\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"BigOperator\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -142,7 +142,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Char\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Char\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -158,7 +158,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Color\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Color\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -174,7 +174,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Fenced\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Fenced\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -190,7 +190,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"FixedChar\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"FixedChar\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -206,7 +206,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Fraction\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Fraction\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -222,7 +222,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"NthRoot\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"NthRoot\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -238,7 +238,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Overlined\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Overlined\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -254,7 +254,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"OverUnderDelimiter\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"OverUnderDelimiter\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -270,7 +270,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Phantom\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Phantom\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -286,7 +286,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Row\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Row\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -304,7 +304,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Script\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Script\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -320,7 +320,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Space\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Space\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -336,7 +336,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Symbol\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Symbol\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -352,7 +352,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Typed\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Typed\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -368,7 +368,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Underlined\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Underlined\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -384,7 +384,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"UnderOver\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"UnderOver\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -400,7 +400,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"VCentered\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"VCentered\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -416,7 +416,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Integer\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Integer\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -432,7 +432,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Decimal\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Decimal\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -448,7 +448,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Placeholder\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Placeholder\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -464,7 +464,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Cursor\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Cursor\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -480,7 +480,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"String\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"String\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {
@@ -496,7 +496,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
   {
     try
     {
-      context.append(String.format("\tatom_%8x[label=\"Marker\"];\n", formulaElement.hashCode()));
+      context.append(String.format("\tatom_%08x[label=\"Marker\"];\n", formulaElement.hashCode()));
     }
     catch (Exception e)
     {

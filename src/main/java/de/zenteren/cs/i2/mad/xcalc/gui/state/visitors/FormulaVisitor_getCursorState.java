@@ -69,6 +69,8 @@ public class FormulaVisitor_getCursorState extends FormulaDefaultVisitor<VisitCo
                 if(scriptsAtom.getSuperScript() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_EXPONENT;
                 if(scriptsAtom.getBase() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_TOP_LEVEL;
             case FENCED_ATOM:
+            // a bracket standing in a row, as deleting a power leaves it
+            case ROW_ATOM:
                 return CURSOR_STATE_TYPE.ROW_MIDDLE_TOP_LEVEL;
             default:
                 return null;
