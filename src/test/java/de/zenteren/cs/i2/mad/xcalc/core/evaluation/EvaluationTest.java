@@ -17,8 +17,8 @@ import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Power;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Subtract;
 
 /**
- * Evaluation on trees shaped as FormulaVisitor_CoreTreeBuilder builds them: operators nest to the
- * right, a fraction is a Divide, a root is Power(base, Divide(1, index)).
+ * Evaluation on trees shaped as FormulaVisitor_CoreTreeBuilder builds them: products grouped first,
+ * a fraction as a Divide, a root as Power(base, Divide(1, index)).
  */
 public class EvaluationTest {
 

@@ -60,9 +60,4 @@ public class Char
 	{
 		return m.getDepth();
 	}
-
-	public float getItalic()
-	{
-		return m.getItalic();
-	}
 }
