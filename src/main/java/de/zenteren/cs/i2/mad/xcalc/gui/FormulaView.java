@@ -472,14 +472,9 @@ public final class FormulaView extends View {
             }
         }
         else if(MarkerAtom.getParent() == row) {
-            //get the index of the marked atom
-            int index = MarkerAtom.getMarkerIndex();
-            //delete it
-            row.removeRange(index, index);
-            //delete the marker
-            MarkerAtom.detach();
-            //insert the new atomt at the index of the deleted atom
-            row.insertAtom(atom, index);
+            //delete the marked atom, put the cursor at its index and add the new atom there
+            extractMarkerChildren();
+            this.addAtom(row, atom);
         }
     }
     
@@ -865,10 +860,10 @@ public final class FormulaView extends View {
      *                  <code>true</code> if forwards, <code>false</code> if backwards.
      */
     public void advanceCursor(boolean forwards) {
-        // Cursor movement works from the focused row, not from getSheetManagerAtom, so an active
-        // marker does not decide where the cursor moves.
+        // Cursor movement works from the focused row, not from getSheetManagerAtom. A marked part
+        // counts as the place of the cursor: the cursor goes before or behind it instead.
         Atom currentAtom = formulaManager.getFocusedRow();
-        if(currentAtom.getFormulaType() == FORMULA_ELEMENT_TYPE.ROW_ATOM) {
+        if(currentAtom.getFormulaType() == FORMULA_ELEMENT_TYPE.ROW_ATOM && !unmark(forwards)) {
             cursorMovementHelper.advanceCursor(forwards, ((RowAtom) currentAtom));
         }
         this.updateView();
@@ -880,6 +875,7 @@ public final class FormulaView extends View {
     public void moveCursorUp() {
         Atom currentAtom = formulaManager.getFocusedRow();
         if(currentAtom.getFormulaType() == FORMULA_ELEMENT_TYPE.ROW_ATOM) {
+            unmark(false);
             cursorMovementHelper.moveCursorUp(((RowAtom) currentAtom));
         }
         this.updateView();
@@ -891,9 +887,31 @@ public final class FormulaView extends View {
     public void moveCursorDown() {
         Atom currentAtom = formulaManager.getFocusedRow();
         if(currentAtom.getFormulaType() == FORMULA_ELEMENT_TYPE.ROW_ATOM) {
+            unmark(false);
             cursorMovementHelper.moveCursorDown(((RowAtom) currentAtom));
         }
         this.updateView();
+    }
+
+    /**
+     * Puts the marked atoms back in their row and the cursor before or behind them, where no
+     * cursor is set.
+     * @param behind <code>true</code> to put the cursor behind the marked atoms.
+     * @return <code>true</code> if a marker was removed.
+     */
+    public boolean unmark(boolean behind) {
+        RowAtom parent = MarkerAtom.getParent();
+        if(parent == null || CursorAtom.getCursorParent() != null) {
+            return false;
+        }
+        int index = MarkerAtom.getMarkerIndex();
+        if(behind) {
+            index += ((MarkerAtom) parent.getAtom(index)).getChildren().getElementCount();
+        }
+        MarkerAtom.remove();
+        CursorAtom.insertCursor(parent, index);
+        formulaManager.invalidateRow(formulaManager.getFocusedRow());
+        return true;
     }
 
     /**

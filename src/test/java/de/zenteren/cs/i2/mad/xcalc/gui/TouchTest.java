@@ -1,6 +1,7 @@
 package de.zenteren.cs.i2.mad.xcalc.gui;
 
 import static de.zenteren.cs.i2.mad.xcalc.gui.MainActivityTest.press;
+import static de.zenteren.cs.i2.mad.xcalc.gui.MainActivityTest.result;
 import static de.zenteren.cs.i2.mad.xcalc.gui.MainActivityTest.row;
 import static de.zenteren.cs.i2.mad.xcalc.gui.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
@@ -85,5 +86,29 @@ public class TouchTest {
 		assertEquals("marked(12plus34)", row(0).getRow().toString());
 		press(65);
 		assertEquals("(12plus34)/(|)", row(0).getRow().toString());
+	}
+
+	@Test
+	public void aDigitTakesTheMarkedTermsPlaceAndTypingGoesOn() {
+		View view = sheet(1, 2, 62, 3, 4);
+		longPress(view, 68, 14);
+		press(5);
+		assertEquals("12plus5|", row(0).getRow().toString());
+		press(-1);
+		assertEquals("17", result(0));
+	}
+
+	@Test
+	public void anArrowOrEnterTakesTheMarkedTermAsThePlaceOfTheCursor() {
+		View view = sheet(1, 2, 62, 3, 4);
+		longPress(view, 68, 14);
+		press(-9);
+		assertEquals("12plus|34", row(0).getRow().toString());
+		longPress(view, 68, 14);
+		press(-11);
+		assertEquals("12plus34|", row(0).getRow().toString());
+		longPress(view, 68, 14);
+		press(-1);
+		assertEquals("46", result(0));
 	}
 }

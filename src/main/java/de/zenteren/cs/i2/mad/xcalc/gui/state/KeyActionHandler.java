@@ -98,6 +98,8 @@ public class KeyActionHandler {
             // The row is computed before a new line is added, so computeRow uses the user's line
             // as it was before the new one was added.
             case ENTER: {
+                //a marked part counts as the place of the cursor
+                formulaView.unmark(true);
                 //get current line of user
                 int currentUserLine = SheetManager.getCurrentLine();
 
