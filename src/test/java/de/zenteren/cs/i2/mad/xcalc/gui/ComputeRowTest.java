@@ -44,6 +44,15 @@ public class ComputeRowTest {
 	}
 
 	@Test
+	public void numbersBesideARootAreFoldedFirst() {
+		start();
+		press(1, 62, 2, 62, 104, -9, 2, -1);
+		assertEquals("3plus2^((1)/(2))", result(0));
+		press(2, 64, 3, 64, 104, -9, 2, -1);
+		assertEquals("6cdot2^((1)/(2))", result(1));
+	}
+
+	@Test
 	public void theCursorIsNoPartOfANumber() {
 		start();
 		press(1, 2, -9, -1);

@@ -1,20 +1,33 @@
 package de.zenteren.cs.i2.mad.xcalc.core.evaluation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import de.zenteren.cs.i2.mad.xcalc.core.enumDef.CORE_TREE_NODE_TYPE;
+import de.zenteren.cs.i2.mad.xcalc.core.evaluation.helper.LogarithmAndExponentialHelper;
+import de.zenteren.cs.i2.mad.xcalc.core.evaluation.visitors.EvaluationVisitor;
+import de.zenteren.cs.i2.mad.xcalc.core.evaluation.visitors.HasVariablesVisitor;
+import de.zenteren.cs.i2.mad.xcalc.core.sheetmanager.VariableDataBase;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.Expression;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.basictypes.XDecimal;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.basictypes.XInteger;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.container.Listing;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Add;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.ApplyMathFunction;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Divide;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.ExponentialFunction;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Multiply;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Power;
 import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Subtract;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.variabletypes.MathFunction;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.variabletypes.Variable;
 
 /**
  * Evaluation on trees shaped as FormulaVisitor_CoreTreeBuilder builds them: products grouped first,
@@ -73,5 +86,37 @@ public class EvaluationTest {
 	@Test
 	public void decimalBecomesAnExactFractionUnderUnlimited() {
 		assertEquals(new Divide(i(7), i(2)), exact(new Add(new XDecimal("1.5"), i(2))));
+	}
+
+	@Test
+	public void zeroToANegativePowerIsUndefined() {
+		assertEquals(CORE_TREE_NODE_TYPE.UNDEFINED, exact(new Power(i(0), i(-1))).getClassType());
+		assertEquals(CORE_TREE_NODE_TYPE.UNDEFINED, decimal64(new Power(i(0), i(-2))).getClassType());
+		assertEquals(CORE_TREE_NODE_TYPE.UNDEFINED, exact(new Power(i(0), new Divide(i(-1), i(2)))).getClassType());
+		assertEquals(i(0), exact(new Power(i(0), i(3))));
+	}
+
+	@Test
+	public void eWithoutAPrecisionIsEToTheFirstPower() {
+		assertEquals(new ExponentialFunction(i(1)), LogarithmAndExponentialHelper.calculateE(
+				new EvaluationVisitor(new EvaluationContext(MathContext.UNLIMITED))));
+	}
+
+	@Test
+	public void aFunctionCalledWithTooFewArgumentsIsUndefined() {
+		Variable x = new Variable("x");
+		MathFunction f = new MathFunction("f", new ArrayList<>(Arrays.asList(x)), x);
+		Expression call = new Add(i(1), new ApplyMathFunction(f, new ArrayList<Expression>()));
+		assertEquals(CORE_TREE_NODE_TYPE.UNDEFINED, Evaluation.evaluate(call,
+				new EvaluationContext(MathContext.UNLIMITED), new VariableDataBase()).getClassType());
+	}
+
+	@Test
+	public void anyVariableInATermOrAContainerCounts() {
+		HasVariablesVisitor hasVariables = new HasVariablesVisitor();
+		assertTrue(new Add(new Variable("x"), i(1)).accept(hasVariables));
+		assertTrue(new Multiply(i(2), new Variable("x")).accept(hasVariables));
+		assertTrue(new Listing(new ArrayList<>(Arrays.asList(i(1), new Variable("x")))).accept(hasVariables));
+		assertFalse(new Listing(new ArrayList<Expression>()).accept(hasVariables));
 	}
 }

@@ -37,10 +37,10 @@ public class LogarithmAndExponentialHelper {
 	 */
 	public static Expression calculateE(EvaluationVisitor visitor){
 		Expression result;
-		// With unlimited precision the series cannot terminate, so e stays symbolic as e^0 in the
+		// With unlimited precision the series cannot terminate, so e stays symbolic as e^1 in the
 		// form of an ExponentialFunction node.
 		if(visitor.getEvaluationContext().getMathContext().equals(MathContext.UNLIMITED)){
-			result = new ExponentialFunction(XInteger.ZERO);
+			result = new ExponentialFunction(XInteger.ONE);
 		} else {
 			ArrayList<Variable> parameters = new ArrayList<Variable>();
 			parameters.add(new Variable("n"));

@@ -52,7 +52,7 @@ public class PowerHelper {
 
         /**
          * X^0 = 1
-         * 0^X = 0
+         * 0^X = 0 for X > 0, undefined for X < 0
          * X^1 = X
          * 1^X = 1
          * Powers with undefined or infinite base or exponent are undefined.
@@ -62,9 +62,8 @@ public class PowerHelper {
             // zero-base branch below.
             base = XInteger.ONE;
         } else if (helperIsZero(base, evaluationVisitor)) {
-            // A zero base with any nonzero exponent yields 0, including negative exponents, which
-            // never reach the division branch.
-            base = XInteger.ZERO;
+            // A zero base with a positive exponent yields 0; a negative exponent divides by zero.
+            base = helperIsNegative(exponent) ? new Undefined() : XInteger.ZERO;
         } else if (helperIsOne(exponent, evaluationVisitor)) {
             // The base is the result.
         } else if (helperIsOne(base, evaluationVisitor)) {
@@ -445,6 +444,23 @@ public class PowerHelper {
             isZero = num.equals(XInteger.ZERO);
         }
         return isZero;
+    }
+
+    /**
+     * Checks if given expression is a negative number or a fraction with a negative numerator.
+     * @param expression The given expression that has to be checked.
+     * @return True if expression is a negative number.
+     */
+    private static boolean helperIsNegative(final Expression expression) {
+        boolean isNegative = false;
+        if (expression.getClassType().equals(CORE_TREE_NODE_TYPE.XDECIMAL)) {
+            isNegative = ((XDecimal) expression).signum() < 0;
+        } else if (expression.getClassType().equals(CORE_TREE_NODE_TYPE.XINTEGER)) {
+            isNegative = ((XInteger) expression).compareTo(XInteger.ZERO) < 0;
+        } else if (expression.getClassType().equals(CORE_TREE_NODE_TYPE.DIVIDE)) {
+            isNegative = helperIsNegative(((Divide) expression).getLeft());
+        }
+        return isNegative;
     }
 
     /**

@@ -28,9 +28,8 @@ public class TrigonemetricFunctionsHelper {
 		final EvaluationContext context = visitor.getEvaluationContext();
 		Expression result;
 		final Expression operand = node.getOperand().accept(visitor);
-		// The check is on the sinus node's own type, not on the operand's.
-		if ((!node.getClassType().equals(CORE_TREE_NODE_TYPE.UNDEFINED))
-			&& (!node.getClassType().equals(CORE_TREE_NODE_TYPE.INFINITY))) {
+		if ((!operand.getClassType().equals(CORE_TREE_NODE_TYPE.UNDEFINED))
+			&& (!operand.getClassType().equals(CORE_TREE_NODE_TYPE.INFINITY))) {
 			// In the UNLIMITED context no numeric approximation is made, so the sinus is rebuilt
 			// symbolically.
 			if(context.equals(EvaluationContext.UNLIMITED)) {

@@ -97,7 +97,7 @@ public class EvaluationVisitor implements Visitor<Expression> {
                 // on the left, handles it.
                 return visit(new Add(eRight,eLeft));
             }else {
-                return node;
+                return new Add(eLeft, eRight);
             }
 
         }else{
@@ -212,7 +212,7 @@ public class EvaluationVisitor implements Visitor<Expression> {
                 return visit(new Multiply(eLeft,(XInteger.ZERO)));
             }
             else {
-                return node;
+                return new Divide(eLeft, eRight);
             }
 
         }else{
@@ -341,7 +341,7 @@ public class EvaluationVisitor implements Visitor<Expression> {
                 if(order > 0){
                     return new Multiply(eRight,eLeft).accept(this);
                 }else{
-                    return node;
+                    return new Multiply(eLeft, eRight);
                 }
             }
 
@@ -436,7 +436,7 @@ public class EvaluationVisitor implements Visitor<Expression> {
                 return visit(new Add(eLeft, new Infinity(-rightInf.getSignum())));
             }
             else {
-                return node;
+                return new Subtract(eLeft, eRight);
             }
 
         }else{

@@ -105,8 +105,8 @@ public class GreatestCommonDivisorVisitor implements Visitor<Expression> {
         }
 
         // The common factor of the combined numerator and denominator is recorded so it can be
-        // stripped from both sides. Example: 6/4 has gcd 2, giving numerator 3 and denominator 2
-        // once the 2 is removed.
+        // stripped from both sides. Example: 6/4 has gcd 2, giving numerator 3 and denominator 1
+        // once every factor 2 is removed.
         multiplyToForbiddenFactor(newDenominator.gcd(newNumerator));
         newNumerator = removeForbiddenFactors(newNumerator);
         newDenominator = removeForbiddenFactors(newDenominator);
@@ -314,9 +314,7 @@ public class GreatestCommonDivisorVisitor implements Visitor<Expression> {
             integer = integer.divide(gcd);
         }
 
-        // XInteger.multiply returns a new value here, as its use elsewhere in this class shows,
-        // and this result is not assigned, so forbiddenFactor keeps its old value.
-        forbiddenFactor.multiply(integer);
+        forbiddenFactor = forbiddenFactor.multiply(integer);
     }
 
     /**

@@ -25,30 +25,28 @@ import de.zenteren.cs.i2.mad.xcalc.core.tree.variabletypes.Variable;
 import java.util.Iterator;
 
 /**
- * Answers through && for the binary operations and the containers, so a node counts only when all
- * its children are true. Power and the unary functions pass their operands through instead.
+ * Answers through || for the binary operations and the containers, so a node counts when any of
+ * its children is true. The unary functions pass their operands through.
  */
 public class HasVariablesVisitor implements Visitor<Boolean> {
     @Override
     public Boolean visit(Add node) {
-        // && skips the right side once the left is false, so the right subtree is not visited in
-        // that case.
-        return node.getLeft().accept(this) && node.getRight().accept(this);
+        return node.getLeft().accept(this) || node.getRight().accept(this);
     }
 
     @Override
     public Boolean visit(Divide node) {
-        return node.getLeft().accept(this) && node.getRight().accept(this);
+        return node.getLeft().accept(this) || node.getRight().accept(this);
     }
 
     @Override
     public Boolean visit(Multiply node) {
-        return node.getLeft().accept(this) && node.getRight().accept(this);
+        return node.getLeft().accept(this) || node.getRight().accept(this);
     }
 
     @Override
     public Boolean visit(Subtract node) {
-        return node.getLeft().accept(this) && node.getRight().accept(this);
+        return node.getLeft().accept(this) || node.getRight().accept(this);
     }
 
     @Override
@@ -62,31 +60,31 @@ public class HasVariablesVisitor implements Visitor<Boolean> {
     }
 
     /**
-     * Stops at the first false element; an empty container gives true.
+     * Stops at the first true element; an empty container gives false.
      */
     @Override
     public Boolean visit(Listing node) {
-        Boolean result = true;
+        Boolean result = false;
         Iterator<Expression> iter = node.iterator();
-        while(result && iter.hasNext())
+        while(!result && iter.hasNext())
             result = iter.next().accept(this);
         return result;
     }
 
     @Override
     public Boolean visit(Vector node) {
-        Boolean result = true;
+        Boolean result = false;
         Iterator<Expression> iter = node.iterator();
-        while(result && iter.hasNext())
+        while(!result && iter.hasNext())
             result = iter.next().accept(this);
         return result;
     }
 
     @Override
     public Boolean visit(ExpressionSet node) {
-        Boolean result = true;
+        Boolean result = false;
         Iterator<Expression> iter = node.iterator();
-        while(result && iter.hasNext())
+        while(!result && iter.hasNext())
             result = iter.next().accept(this);
         return result;
     }
@@ -123,8 +121,6 @@ public class HasVariablesVisitor implements Visitor<Boolean> {
 
     @Override
     public Boolean visit(Power node) {
-        // Unlike the other binary nodes, a power is true if either the base or the exponent is
-        // true.
         return node.getBase().accept(this) ? true : node.getExponent().accept(this);
     }
 

@@ -84,10 +84,9 @@ public class ReplaceVariablesVisitor implements Visitor<Expression> {
 
         Expression expression;
 
-        // A count mismatch between parameters and arguments returns null rather than an
-        // expression, so callers must handle null.
+        // A count mismatch between parameters and arguments is undefined.
         if (variables.size() != values.size()) {
-            expression = null;
+            expression = new Undefined();
         } else {
             for (int i = 0; i < variables.size(); i++) {
                 currentDataBase.setVariable(variables.get(i), values.get(i));

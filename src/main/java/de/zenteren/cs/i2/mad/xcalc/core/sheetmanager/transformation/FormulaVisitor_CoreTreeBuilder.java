@@ -196,10 +196,13 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
     {
         if (atom.getBase() != null)
             atom.getBase().accept(context, this);
-        // A subscript is visited and its result stays on the stack; only the superscript is
-        // combined with the base.
+        // A subscript is visited, but its result is dropped; only the superscript is combined
+        // with the base.
         if (atom.getSubScript() != null)
+        {
             atom.getSubScript().accept(context, this);
+            context.pop();
+        }
         if (atom.getSuperScript() != null)
             atom.getSuperScript().accept(context, this);
         // Without a superscript the base result stays on the stack unchanged as the value of this

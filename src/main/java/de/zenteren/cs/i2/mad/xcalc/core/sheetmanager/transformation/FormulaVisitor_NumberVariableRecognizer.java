@@ -205,7 +205,8 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
             if (!((c >= '0' && c <= '9') || c == '.' || c == ','))
                 return false;
 
-        return true;
+        // Exactly one separator, and at least one digit
+        return input.replace(".", "").replace(",", "").length() == input.length() - 1 && input.length() > 1;
     }
 
     /**

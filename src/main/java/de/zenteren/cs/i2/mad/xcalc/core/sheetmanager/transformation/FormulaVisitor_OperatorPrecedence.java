@@ -121,7 +121,7 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 			// only the final row stays on the stack.
 			result = (RowAtom) context.pop();
 		}
-		context.push(result);
+		// The last, failed pass has pushed the final row already.
 	}
 
 	@Override

@@ -11,11 +11,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.CharAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.RowAtom;
+import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.ScriptsAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.SymbolAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.base.Atom;
 import de.zenteren.cs.i2.mad.xcalc.common.util.DefaultTeXFont;
 import de.zenteren.cs.i2.mad.xcalc.core.evaluation.Evaluation;
 import de.zenteren.cs.i2.mad.xcalc.core.evaluation.EvaluationContext;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.basictypes.XInteger;
+import de.zenteren.cs.i2.mad.xcalc.core.tree.operations.Power;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransformationTest {
@@ -38,5 +41,13 @@ public class TransformationTest {
 		assertEquals("24", result.toString());
 		assertEquals(CharAtom.class, ((RowAtom) result).getAtom(0).getClass());
 		assertEquals(typed.toString(), row.toString());
+	}
+
+	@Test
+	public void aSubscriptDoesNotTakeThePlaceOfTheBase() {
+		new DefaultTeXFont(RuntimeEnvironment.getApplication().getResources(), 20f);
+		RowAtom row = new RowAtom(new ScriptsAtom(new RowAtom(new CharAtom('2', null)),
+				new RowAtom(new CharAtom('1', null)), new RowAtom(new CharAtom('3', null))));
+		assertEquals(new Power(XInteger.valueOf(2), XInteger.valueOf(3)), Transformation.getCoreTree(row));
 	}
 }
