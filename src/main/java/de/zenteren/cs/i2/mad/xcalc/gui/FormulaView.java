@@ -338,6 +338,9 @@ public final class FormulaView extends View {
                     lastTouch.set(x, y);
                     //Invalidate the view, because obviously we scrolled.
                     this.invalidate();
+                    //A drag is no tap: drop the pending click and long click.
+                    this.cancelLongPress();
+                    this.setPressed(false);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -349,7 +352,7 @@ public final class FormulaView extends View {
         }
         
         // The event is also passed to View's own handling so the click and long-click listeners
-        // set in init still fire.
+        // set in init still fire on a touch that did not scroll.
         return super.onTouchEvent(event);
     }
     

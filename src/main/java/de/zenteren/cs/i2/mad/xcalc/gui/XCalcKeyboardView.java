@@ -42,7 +42,8 @@ public class XCalcKeyboardView extends KeyboardView implements android.inputmeth
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The super call is left out, so only the stored height changes on resize.
+        // The super call fits the keyboard to the new size and drops the old draw buffer.
+        super.onSizeChanged(w, h, oldw, oldh);
         viewHeight = h;
     }
 

@@ -76,6 +76,17 @@ public class TouchTest {
 	}
 
 	@Test
+	public void aDragThatEndsInTheViewLeavesTheCursorWhereItWas() {
+		View view = sheet(1, 2, 62, 3, -1, 4, 5);
+		touch(view, MotionEvent.ACTION_DOWN, 26, 14);
+		touch(view, MotionEvent.ACTION_MOVE, 86, 14);
+		touch(view, MotionEvent.ACTION_UP, 86, 14);
+		ShadowLooper.idleMainLooper();
+		assertEquals("12plus3", row(0).getRow().toString());
+		assertEquals("45|", row(1).getRow().toString());
+	}
+
+	@Test
 	public void aLongPressMarksATermOrAnOperatorWithItsOperandsAndDivideMakesThatTheNumerator() {
 		View view = sheet(1, 2, 62, 3, 4);
 		// the '3' (x 61.7 to 74.4)
