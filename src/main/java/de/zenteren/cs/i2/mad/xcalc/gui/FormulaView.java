@@ -200,6 +200,13 @@ public final class FormulaView extends View {
         this.formulaSheetWidth = w;
         this.formulaSheetHeight = h;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //The view is done with, as when its activity is destroyed; the blink timer's thread ends.
+        this.cursorManager.shutdown();
+    }
     
     @Override
     public void onMeasure(int wMeasureSpec, int hMeasureSpec) {
@@ -923,7 +930,9 @@ public final class FormulaView extends View {
      */
     public void reset() {
         // init replaces the painter, the managers and the handlers and inserts a cursor into the
-        // last row again. State held only in the old objects is lost.
+        // last row again. State held only in the old objects is lost; the old blink timer's thread
+        // ends first.
+        this.cursorManager.shutdown();
         this.init();
         this.updateView();
     }

@@ -62,9 +62,10 @@ public class KeyboardParser
 		// A single shared placeholder row is used for every key, so row-level attributes from the
 		// file are ignored.
 		Keyboard.Row row = new Keyboard.Row(null);
-		try
+		// The layout file is closed when the parse ends, whether it succeeded or not.
+		try (FileInputStream in = getFileInputStream())
 		{
-			parser.setInput(getFileInputStream(), null);
+			parser.setInput(in, null);
 			int eventType = parser.getEventType();
 			String name = null;
 			boolean finished = false;

@@ -105,10 +105,12 @@ public class KeyboardStorer
 		}
 		catch (IOException e)
 		{
-			// Failures are logged and not rethrown, so a partly written file may remain.
+			// Failures are logged and rethrown unchecked, as in the parser; a partly written file
+			// may remain.
 			Log.e("KeyboardStorer", "Could not save keyboard layout for keyboard: ."
 					+ keybName);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally
 		{

@@ -70,12 +70,13 @@ public final class MarkerAtom extends Atom
 		{
 			if (atom.getFormulaType() == FORMULA_ELEMENT_TYPE.ROW_ATOM)
 			{
-				Iterator<Atom> elements = ((RowAtom) atom).getElements();
-				while (elements.hasNext())
+				RowAtom row = (RowAtom) atom;
+				// The last atom goes in first, so the row keeps its order in front of the children.
+				for (int i = row.getElementCount() - 1; i >= 0; i--)
 				{
 					// Nested rows are flattened by recursion, so only non-row atoms are ever
 					// inserted.
-					addFirst(elements.next());
+					addFirst(row.getAtom(i));
 				}
 			}
 			else
@@ -347,9 +348,9 @@ public final class MarkerAtom extends Atom
 		
 		if (parent != null)
 		{
-			// The clone gets a copy of the parent row that does not contain it, and it is not the
-			// singleton.
-			newParent = parent.clone();
+			// The clone keeps the parent row, which does not contain it, and it is not the
+			// singleton. A copy of that row would clone this marker again, without end.
+			newParent = parent;
 		}
 		
 		if (children != null)

@@ -104,7 +104,7 @@ public class UnderlinedAtom extends Atom
     @Override
     public String toString()
     {
-        return "underlined("+base.toString()+")";
+        return "underlined("+base+")";
     }
     
 }

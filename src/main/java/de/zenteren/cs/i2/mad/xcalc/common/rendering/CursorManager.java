@@ -35,9 +35,12 @@ public class CursorManager {
 	
 	private void finalizeCursorBlink() {
 		// Cancelling with interrupt then purging drops the task from the single-thread queue so a
-		// fresh schedule does not stack on it.
+		// fresh schedule does not stack on it. The task may have stopped in the hidden phase, so
+		// the cursor is shown again.
 		cursorBlinkTaskFuture.cancel(true);
 		timerExecutor.purge();
+		formulaManager.showFocusedCursor();
+		view.postInvalidate();
 	}
 	
 	public long getCursorBlinkInterval() {
@@ -50,11 +53,12 @@ public class CursorManager {
 	
 	public void setCursorBlinkInterval(long interval) {
 		// Zero or negative intervals are ignored, and an unchanged value avoids restarting the
-		// timer.
+		// timer. While blinking is disabled, the new interval waits for it to be enabled.
 		if (interval > 0 && interval != blinkInterval) {
 			blinkInterval = interval;
 			finalizeCursorBlink();
-			initCursorBlink();
+			if (enableCursorBlink)
+				initCursorBlink();
 		}
 	}
 	
@@ -70,5 +74,13 @@ public class CursorManager {
 				finalizeCursorBlink();
 			}
 		}
+	}
+	
+	/**
+	 * Stops the timer and ends its thread, once the view is done with; blinking can't be started
+	 * again afterwards.
+	 */
+	public void shutdown() {
+		timerExecutor.shutdownNow();
 	}
 }

@@ -428,6 +428,13 @@ public class FormulaManager {
 		useFocusedInactiveBitmap = !useFocusedInactiveBitmap;
 	}
 	
+	/**
+	 * Called when the blink timer stops, so the focused row is drawn with its cursor.
+	 */
+	void showFocusedCursor() {
+		useFocusedInactiveBitmap = false;
+	}
+	
 	public FormulaPainter getPainter() {
 		return painter;
 	}

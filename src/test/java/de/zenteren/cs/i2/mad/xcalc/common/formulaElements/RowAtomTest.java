@@ -80,4 +80,26 @@ public class RowAtomTest {
 		numerator.insertAtom(three, 0);
 		assertFalse(row.isCachedBoxValid());
 	}
+
+	@Test
+	public void aRowHoldingTheMarkerIsCloned() {
+		RowAtom row = new RowAtom(one);
+		MarkerAtom.insert(new RowAtom(two), row, 1);
+		assertEquals("1marked(2)", row.clone().toString());
+	}
+
+	@Test
+	public void aRowAddedFirstToTheMarkerKeepsItsOrder() {
+		RowAtom row = new RowAtom((Atom) null);
+		MarkerAtom.insert(new RowAtom(three), row, 0);
+		RowAtom front = new RowAtom(one);
+		front.add(two);
+		MarkerAtom.addFirst(front);
+		assertEquals("marked(123)", row.toString());
+	}
+
+	@Test
+	public void anUnderlinedAtomWithoutBaseHasATextForm() {
+		assertEquals("underlined(null)", new UnderlinedAtom(null).toString());
+	}
 }

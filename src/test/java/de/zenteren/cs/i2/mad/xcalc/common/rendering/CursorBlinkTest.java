@@ -9,9 +9,11 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.CursorAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.RowAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.graphics.Color;
+import de.zenteren.cs.i2.mad.xcalc.gui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,16 @@ public class CursorBlinkTest {
 		int[] pixels = new int[60 * 40];
 		b.getPixels(pixels, 0, 60, 0, 0, 60, 40);
 		return pixels;
+	}
+
+	/** A manager whose focused row is the given one, with the cursor after its first digit. */
+	private static FormulaManager focused(RowAtom row) {
+		FormulaManager fm = new FormulaManager(RuntimeEnvironment.getApplication().getResources(),
+				new FormulaPainter(0, 25.5f, Color.BLACK, Color.WHITE));
+		CursorAtom.setEventHandler(null);
+		CursorAtom.insertCursor(row, 1);
+		fm.setFocusedRow(row);
+		return fm;
 	}
 
 	@Test
@@ -57,5 +70,44 @@ public class CursorBlinkTest {
 		}
 		cursorManager.setCursorBlinkEnabled(false);
 		assertTrue(hidden);
+	}
+
+	@Test
+	public void aNewIntervalLeavesADisabledBlinkStopped() {
+		RowAtom row = FormulaManagerTest.digits("12");
+		FormulaManager fm = focused(row);
+		int[] withCursor = draw(fm, row);
+		CursorManager cursorManager = new CursorManager(new View(RuntimeEnvironment.getApplication()), fm);
+		cursorManager.setCursorBlinkEnabled(false);
+		cursorManager.setCursorBlinkInterval(10);
+		// for 20 intervals the row is drawn with its cursor every time
+		for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end;) {
+			assertTrue(Arrays.equals(withCursor, draw(fm, row)));
+		}
+	}
+
+	@Test
+	public void disablingTheBlinkInItsHiddenPhaseShowsTheCursor() {
+		RowAtom row = FormulaManagerTest.digits("12");
+		FormulaManager fm = focused(row);
+		int[] withCursor = draw(fm, row);
+		CursorManager cursorManager = new CursorManager(new View(RuntimeEnvironment.getApplication()), fm);
+		// the swap the timer makes after its first second
+		fm.swapFocusedBitmaps();
+		cursorManager.setCursorBlinkEnabled(false);
+		assertTrue(Arrays.equals(withCursor, draw(fm, row)));
+	}
+
+	@Test
+	public void theBlinkTimersThreadEndsWithTheActivity() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			// the blink timer's thread, named by the executor's default thread factory
+			if (!before.contains(t) && t.getName().startsWith("pool-")) {
+				t.join(1000);
+				assertFalse(t.getName(), t.isAlive());
+			}
+		}
 	}
 }
