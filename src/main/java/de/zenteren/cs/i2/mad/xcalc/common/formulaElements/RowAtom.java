@@ -243,7 +243,7 @@ public class RowAtom extends Atom
 	@Override
 	public RowAtom clone()
 	{
-		RowAtom row = new RowAtom((Atom) null);
+		RowAtom row = new RowAtom(null);
 		for (Atom a : elements)
 		{
 			row.elements.add(a.clone());

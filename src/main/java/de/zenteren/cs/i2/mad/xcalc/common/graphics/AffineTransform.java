@@ -64,7 +64,7 @@ public class AffineTransform implements Cloneable {
         // Values are copied up to flatmatrix.length, so an array longer than 9 throws
         // ArrayIndexOutOfBoundsException, while a shorter one receives only the leading entries.
         for(int i = 0; i < flatmatrix.length; i++) {
-            flatmatrix[i] = (double)values[i];
+            flatmatrix[i] = values[i];
         }
     }
 

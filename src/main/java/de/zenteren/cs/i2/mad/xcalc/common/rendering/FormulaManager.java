@@ -263,7 +263,7 @@ public class FormulaManager {
 			if (startIndex != -1 && startIndex < cursorIndex) {
 				// Atoms are copied before removeRange, whose end index is inclusive, so the range
 				// must stop just before the cursor.
-				RowAtom extracted = new RowAtom((Atom) null);
+				RowAtom extracted = new RowAtom(null);
 
 				for (int i = startIndex; i < cursorIndex; i++) {
 					extracted.add(cursorParent.getAtom(i));
@@ -380,7 +380,7 @@ public class FormulaManager {
 			}
 			
 			if (endIndex != -1 && cursorIndex < endIndex) {
-				RowAtom extracted = new RowAtom((Atom) null);
+				RowAtom extracted = new RowAtom(null);
 				
 				// Starts after the cursor and includes endIndex, matching the inclusive range
 				// removed below.
@@ -406,7 +406,7 @@ public class FormulaManager {
 	 * itself is not changed.
 	 */
 	public RowAtom unFence(FencedAtom atom, boolean removeLeft, boolean removeRight) {
-		RowAtom replacement = new RowAtom((Atom) null);
+		RowAtom replacement = new RowAtom(null);
 
 		if (!removeLeft) {
 			replacement.add(atom.getLeft());

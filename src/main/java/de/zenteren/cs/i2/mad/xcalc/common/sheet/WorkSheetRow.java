@@ -33,14 +33,14 @@ public class WorkSheetRow {
 
 	public final RowAtom getCompleteRow() {
 		// The null argument gives an empty container that gathers all atoms in order.
-		RowAtom completeRow = new RowAtom((Atom)null);
+		RowAtom completeRow = new RowAtom(null);
 		for (Atom a : rows)
 			completeRow.add(a);
 		return completeRow;
 	}
 
 	public final RowAtom getCompleteResult() {
-		RowAtom completeRow = new RowAtom((Atom)null);
+		RowAtom completeRow = new RowAtom(null);
 		for (Atom a : results)
 			completeRow.add(a);
 		return completeRow;
@@ -55,7 +55,7 @@ public class WorkSheetRow {
 	}
 
 	public final void addRow() {
-		this.rows.add(new RowAtom((Atom)null));
+		this.rows.add(new RowAtom(null));
 	}
 
 	public final boolean hasMultipleResults() {

@@ -11,7 +11,7 @@ import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.base.Atom;
 public class TeXFormula
 {
 	private final Resources res;
-	private final RowAtom root = new RowAtom((Atom) null);
+	private final RowAtom root = new RowAtom(null);
 
 	public TeXFormula(Resources res)
 	{
