@@ -86,7 +86,7 @@ public class CharAtom extends CharSymbol {
     public CharFont getCharFont(TeXFont tf) {
         // Style 0 is always used here, so the result does not depend on the current environment
         // style.
-        return getChar(tf, 0).getCharFont();
+        return getChar(tf, TeXEnvironment.STYLE_DISPLAY).getCharFont();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class NthRoot extends Atom
 			float clr;
 
 			// display styles use the x-height of the root sign's font
-			if (style < 2) {
+			if (style < TeXEnvironment.STYLE_TEXT) {
 				clr = tf.getXHeight(style, tf.getChar(sqrtSymbol, style).getFontCode());
 			} else {
 				clr = drt;
@@ -145,7 +145,7 @@ public class NthRoot extends Atom
 				float bottomShift = FACTOR * (box.getHeight() + box.getDepth());
 				r.setShift(box.getDepth() - r.getDepth() - bottomShift);
 				// negative kern between the root index and the root sign
-				Box negativeKern = new SpaceAtom(5, -10f, 0, 0).createBox(env);
+				Box negativeKern = new SpaceAtom(SpaceAtom.UNIT_MU, -10f, 0, 0).createBox(env);
 				Box res = new HorizontalBox();
 				// When the negative kern is wider than the index, pos is negative; e.g. width 0.2
 				// with kern -0.5 adds a 0.3 strut so the sign does not overlap earlier content.

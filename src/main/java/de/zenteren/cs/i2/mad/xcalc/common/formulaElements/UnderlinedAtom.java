@@ -29,7 +29,7 @@ public class UnderlinedAtom extends Atom
     {
         super(FORMULA_ELEMENT_TYPE.UNDERLINED_ATOM);
         base = f;
-        type=0;
+        type=TYPE_ORDINARY;
     }
 
 

@@ -234,11 +234,11 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
                 int off;
                 if(parent.position == POSITION_AFTER)
                 {
-                    off = -2;
+                    off = ClickPosition.INDEX_INVALID_MAX;
                 }
                 else
                 {
-                    off = -1;
+                    off = ClickPosition.INDEX_INVALID_MIN;
                 }
                 Log.i("ClickDetectionVisitor", "Found parent without child");
                 result = new ClickPosition(null, parent.atom, rootRow, off);
@@ -730,7 +730,7 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
             // When this condition holds, nothing is recorded, so the click resolves to the
             // enclosing row.
             if ((a.getFormulaType() == FORMULA_ELEMENT_TYPE.SYMBOL_ATOM)
-                    && (a.type == 1))
+                    && (a.type == Atom.TYPE_BIG_OPERATOR))
             // Big operators are not handled
             {
                 return;

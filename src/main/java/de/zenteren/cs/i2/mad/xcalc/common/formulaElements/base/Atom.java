@@ -48,7 +48,7 @@ public abstract class Atom
          TYPE_RELATION = 3, TYPE_OPENING = 4, TYPE_CLOSING = 5, TYPE_PUNCTUATION = 6,
          TYPE_INNER = 7;
 
-   public int type = 0;
+   public int type = TYPE_ORDINARY;
 
    private final FORMULA_ELEMENT_TYPE formulaType;
    public Atom(FORMULA_ELEMENT_TYPE formulaType) {
