@@ -183,7 +183,6 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
     {
         AtomWrapper parent = null;
         AtomWrapper child = null;
-        ClickPosition result;
 
         while (!atomStack.isEmpty())
         {
@@ -241,8 +240,7 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
                     off = ClickPosition.INDEX_INVALID_MIN;
                 }
                 Log.i("ClickDetectionVisitor", "Found parent without child");
-                result = new ClickPosition(null, parent.atom, rootRow, off);
-                return result;
+                return new ClickPosition(null, parent.atom, rootRow, off);
             }
 
         }
