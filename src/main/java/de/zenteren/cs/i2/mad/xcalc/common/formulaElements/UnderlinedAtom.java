@@ -25,10 +25,10 @@ public class UnderlinedAtom extends Atom
 
 
     // Constructors
-    public UnderlinedAtom(Atom f)
+    public UnderlinedAtom(Atom base)
     {
         super(FORMULA_ELEMENT_TYPE.UNDERLINED_ATOM);
-        base = f;
+        this.base = base;
         type=TYPE_ORDINARY;
     }
 

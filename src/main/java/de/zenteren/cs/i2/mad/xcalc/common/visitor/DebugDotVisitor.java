@@ -80,7 +80,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
    * Writes nothing for the root because the stack is empty, so the root gets a node but no
    * incoming edge.
    */
-  private void writeAtomRelation(Writer context, Atom t)
+  private void writeAtomRelation(Writer context, Atom atom)
   {
     try
     {
@@ -89,7 +89,7 @@ public class DebugDotVisitor extends FormulaDefaultVisitor<Writer>
       {
         // Node ids come from hashCode, formatted as zero-padded hex of width 8. Two atoms with
         // equal hash codes merge into one node.
-        context.append(String.format("\tatom_%08x -> atom_%08x;\n", atomStack.peek().hashCode(), t.hashCode()));
+        context.append(String.format("\tatom_%08x -> atom_%08x;\n", atomStack.peek().hashCode(), atom.hashCode()));
       }
     }
     catch (Exception e)

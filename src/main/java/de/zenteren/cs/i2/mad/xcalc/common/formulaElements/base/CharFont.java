@@ -9,9 +9,9 @@ public class CharFont
 
    public int fontId;
    
-   public CharFont(char ch, int f)
+   public CharFont(char ch, int fontId)
    {
       c = ch;
-      fontId = f;
+      this.fontId = fontId;
    }
 }
