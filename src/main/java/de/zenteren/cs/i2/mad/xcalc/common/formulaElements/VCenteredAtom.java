@@ -41,10 +41,10 @@ public class VCenteredAtom extends Atom
             // The atom must be non-null here, although clone accepts null.
             Box ans = atom.createBox(env);
             float total = ans.getHeight() + ans.getDepth();
-            float shift = env.getTeXFont().getAxisHeight(env.getStyle());
+            float axis = env.getTeXFont().getAxisHeight(env.getStyle());
 
             // For example, height 8, depth 2 and axis height 2.5 give a shift of -5 - 2.5 = -7.5.
-            ans.setShift(-total / 2 - shift);
+            ans.setShift(-total / 2 - axis);
             // The shift is set on the inner box, and the wrapper is what gets cached and returned.
             ret = new HorizontalBox(ans);
             cacheBox(ret);

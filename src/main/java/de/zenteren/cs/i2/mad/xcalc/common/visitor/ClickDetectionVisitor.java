@@ -609,7 +609,7 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
 
         int eCount = formulaElement.getElementCount();
         float// Vertical shifts of the children
-              children[] = new float[eCount],
+              childrenShift[] = new float[eCount],
               // Width of the corresponding children
               childrenWidth[] = new float[eCount],
               // Widths of the whitespace before this element
@@ -649,7 +649,7 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
             {
                 // The distance from the row's top to this child's top. In pass 2 it moves the
                 // point into the child's frame.
-                children[pos] = hBox.getHeight() - child.getHeight() + child.getShift();
+                childrenShift[pos] = hBox.getHeight() - child.getHeight() + child.getShift();
                 childrenWidth[pos] += child.getWidth();
                 pos++;
             }
@@ -678,7 +678,7 @@ public class ClickDetectionVisitor extends FormulaDefaultVisitor<PointF>
             
             if (isWithinHorizontalRange(offset.x, offset.y, -wsb, cw + wsa))
             {
-                offset.offset(0f, -children[childPos] * scaleY);
+                offset.offset(0f, -childrenShift[childPos] * scaleY);
                 pushTransform(a);
                 a.accept(offset, this);
                 popTransform();
