@@ -35,10 +35,10 @@ public class AffineTransform implements Cloneable {
     public void concatenate(AffineTransform t) {
         // preConcat multiplies as M = M * T, so t acts on points before the existing transform,
         // matching the Java AWT concatenate.
-        boolean tmp = matrix.preConcat(t.getInternalMatrix());
+        boolean success = matrix.preConcat(t.getInternalMatrix());
         // The boolean is checked only when assertions are enabled. Otherwise a failure here is
         // silently ignored.
-        assert tmp;
+        assert success;
     }
 
     /**
@@ -48,8 +48,8 @@ public class AffineTransform implements Cloneable {
         Matrix result = new Matrix();
         // If the matrix is singular, for example after a scale of 0, invert returns false. The
         // result is then still returned, without assertions to catch it.
-        boolean tmp = matrix.invert(result);
-        assert tmp;
+        boolean success = matrix.invert(result);
+        assert success;
         return new AffineTransform(result);
     }
 
@@ -73,8 +73,8 @@ public class AffineTransform implements Cloneable {
      */
     public void invert() {
         // Inverting into the matrix itself is allowed. On failure the matrix is left as it was.
-        boolean tmp = matrix.invert(matrix);
-        assert tmp;
+        boolean success = matrix.invert(matrix);
+        assert success;
     }
 
     /**
@@ -92,8 +92,8 @@ public class AffineTransform implements Cloneable {
      */
     public void preConcatenate(AffineTransform t) {
         // postConcat computes M = T * M, so t acts after the existing transform.
-        boolean tmp = matrix.postConcat(t.getInternalMatrix());
-        assert tmp;
+        boolean success = matrix.postConcat(t.getInternalMatrix());
+        assert success;
     }
 
     /**
@@ -104,8 +104,8 @@ public class AffineTransform implements Cloneable {
     public void rotate(double theta) {
         // android.graphics.Matrix takes degrees, not radians as in AWT. For example,
         // rotate(Math.PI) turns by about 3.14 degrees.
-        boolean tmp = matrix.preRotate((float)theta);
-        assert tmp;
+        boolean success = matrix.preRotate((float)theta);
+        assert success;
     }
 
     /**
@@ -117,8 +117,8 @@ public class AffineTransform implements Cloneable {
     public void scale(double sx, double sy) {
         // Scale, skew and translate are pre-applied, so they act on points before any earlier
         // transform, the same way as AWT.
-        boolean tmp = matrix.preScale((float)sx, (float)sy);
-        assert tmp;
+        boolean success = matrix.preScale((float)sx, (float)sy);
+        assert success;
     }
 
     /**
@@ -128,8 +128,8 @@ public class AffineTransform implements Cloneable {
      * @param shy the factor applied on the y axis
      */
     public void shear(double shx, double shy) {
-        boolean tmp = matrix.preSkew((float)shx, (float)shy);
-        assert tmp;
+        boolean success = matrix.preSkew((float)shx, (float)shy);
+        assert success;
     }
 
     /**
@@ -139,8 +139,8 @@ public class AffineTransform implements Cloneable {
      * @param ty the y translation constant
      */
     public void translate(double tx, double ty) {
-        boolean tmp = matrix.preTranslate((float)tx, (float)ty);
-        assert tmp;
+        boolean success = matrix.preTranslate((float)tx, (float)ty);
+        assert success;
     }
 
     /**
