@@ -119,9 +119,9 @@ public final class FormulaClickHandler implements View.OnClickListener {
         RowAtom row = (RowAtom) position.getParentAtom();
         int index = position.getIndex();
         // -1 marks the beginning of the row, -2 its end
-        if (index == -1) {
+        if (index == ClickPosition.INDEX_INVALID_MIN) {
             index = 0;
-        } else if (index == -2) {
+        } else if (index == ClickPosition.INDEX_INVALID_MAX) {
             index = row.getElementCount();
         }
         // Clicking an n-th root replaces its root with a new empty row and places the cursor at
