@@ -116,7 +116,7 @@ public final class CursorMovementHelper {
 			if (root == null) {
 				// An empty root index row is created on demand, so the cast and insert below
 				// always get a RowAtom.
-				root = new RowAtom((Atom) null);
+				root = new RowAtom(null);
 				((NthRoot) nextAtom).setRoot(root);
 			}
 			CursorAtom.insertCursor((RowAtom) root, 0);
@@ -196,7 +196,7 @@ public final class CursorMovementHelper {
 					RowAtom root = (RowAtom) ((NthRoot) parent
 							.getAtom(newIndex)).getRoot();
 					if (root == null) {
-						root = new RowAtom((Atom) null);
+						root = new RowAtom(null);
 						((NthRoot) parent.getAtom(newIndex)).setRoot(root);
 					}
 					CursorAtom.insertCursor(root, root.getElementCount());

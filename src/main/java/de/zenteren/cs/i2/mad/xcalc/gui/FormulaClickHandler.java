@@ -127,7 +127,7 @@ public final class FormulaClickHandler implements View.OnClickListener {
         // Clicking an n-th root replaces its root with a new empty row and places the cursor at
         // index 0 in it.
         if (clicked != null && clicked.getFormulaType() == FORMULA_ELEMENT_TYPE.NTH_ROOT) {
-            row = new RowAtom((Atom) null);
+            row = new RowAtom(null);
             ((NthRoot) clicked).setRoot(row);
             index = 0;
         }

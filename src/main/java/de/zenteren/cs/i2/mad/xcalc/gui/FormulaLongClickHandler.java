@@ -6,7 +6,6 @@ import android.view.View;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.CursorAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.MarkerAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.RowAtom;
-import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.base.Atom;
 import de.zenteren.cs.i2.mad.xcalc.common.rendering.FormulaManager;
 import de.zenteren.cs.i2.mad.xcalc.common.util.ClickPosition;
 
@@ -68,7 +67,7 @@ public final class FormulaLongClickHandler implements View.OnLongClickListener {
     private void markOperands(ClickPosition pos) {
     	Log.i("FormulaLongClickHandler", "Marking operands");
     	final RowAtom row = (RowAtom) pos.getParentAtom();
-    	final RowAtom markedAtoms = new RowAtom((Atom) null);
+    	final RowAtom markedAtoms = new RowAtom(null);
     	
     	int index = pos.getIndex();
     	// When the index points at the clicked operator itself it is moved one step right, so that

@@ -621,7 +621,7 @@ public final class FormulaView extends View {
             if(num == null) {
                 // A new empty row that is used as the numerator gets the cursor, and the
                 // denominator then receives a placeholder instead of also being empty.
-                num = new RowAtom((Atom) null);
+                num = new RowAtom(null);
                 focusNum = true;
             }
         }
@@ -639,7 +639,7 @@ public final class FormulaView extends View {
                 denom = new RowAtom(new PlaceholderAtom());
             }
             else {
-                denom = new RowAtom((Atom) null);
+                denom = new RowAtom(null);
                 focusDenom = true;
             }
         }
