@@ -41,10 +41,10 @@ public class MainActivity extends Activity {
         keyboards = new ArrayList<XCalcKeyboard>();
         keyboards.add(new XCalcKeyboard(this, R.layout.defaultkeyboard, 0));
         keyboards.add(new XCalcKeyboard(this, R.layout.functionkeyboard, 1));
-        keyboardView = (XCalcKeyboardView) findViewById(R.id.keyboard_view);
+        keyboardView = findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(keyboards.get(0));
 
-        XCalcStatemachine.init(this, (FormulaView) findViewById(R.id.formula_view));
+        XCalcStatemachine.init(this, findViewById(R.id.formula_view));
     }
 
     public static XCalcKeyboardView getKeyboardView() {

@@ -53,7 +53,7 @@ public class EditingTest {
 			key(activity, 1);
 			key(activity, -1);
 		}
-		return (FormulaView) activity.findViewById(R.id.formula_view);
+		return activity.findViewById(R.id.formula_view);
 	}
 
 	private static void drag(Activity activity, View view, float fromY, float toY) {
@@ -191,7 +191,7 @@ public class EditingTest {
 	@Test
 	public void resetLeavesTheSheetDrawnAndTakingKeys() {
 		Activity activity = start();
-		FormulaView view = (FormulaView) activity.findViewById(R.id.formula_view);
+		FormulaView view = activity.findViewById(R.id.formula_view);
 		press(1, 62, 2, -1);
 		draw(activity);
 		press(-2); // changes nothing, but measures the drawn sheet
