@@ -88,7 +88,7 @@ public class XCalcStatemachine {
      * Else the method does nothing. It is notnecessary to use this method from the outside, it is used in
      * every public method of the statemachine.
      */
-    private static void isInitialized() {
+    private static void ensureInstance() {
         if (instance == null) {
             instance = new XCalcStatemachine();
         }
@@ -282,7 +282,7 @@ public class XCalcStatemachine {
     public static void init(MainActivity mainActivity, FormulaView formulaView) {
         // Calling init again keeps the instance but resets both states and replaces the
         // references.
-        isInitialized();
+        ensureInstance();
         instance.p_init(mainActivity, formulaView);
     }
 
@@ -294,7 +294,7 @@ public class XCalcStatemachine {
      */
     public static void keyPressed(KEY_TYPE key) {
         // If init was never called, the states are still null here and the next call throws.
-        isInitialized();
+        ensureInstance();
         instance.p_keyPressed(key);
     }
 
@@ -305,7 +305,7 @@ public class XCalcStatemachine {
      * @see #p_cursorMoved(ClickPosition)
      */
     public static void cursorMoved(ClickPosition newCursorPos) {
-        isInitialized();
+        ensureInstance();
         instance.p_cursorMoved(newCursorPos);
     }
 
@@ -316,7 +316,7 @@ public class XCalcStatemachine {
      * @see #p_getCursorState()
      */
     public static CURSOR_STATE_TYPE getCursorState() {
-        isInitialized();
+        ensureInstance();
         return instance.p_getCursorState();
     }
 
@@ -327,7 +327,7 @@ public class XCalcStatemachine {
      * @see #p_getCompletenessState()
      */
     public static COMPLETENESS_STATE_TYPE getCompletenessState() {
-        isInitialized();
+        ensureInstance();
         return instance.p_getCompletenessState();
     }
 }
