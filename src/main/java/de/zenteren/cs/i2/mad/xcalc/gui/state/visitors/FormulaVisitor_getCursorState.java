@@ -129,7 +129,7 @@ public class FormulaVisitor_getCursorState extends FormulaDefaultVisitor<VisitCo
         while(itr.hasNext()){
             Atom next = itr.next();
             if(next.getFormulaType() == FORMULA_ELEMENT_TYPE.CURSOR_ATOM){
-                context.setValue(context.getLastAtom());
+                context.setResult(context.getLastAtom());
                 return;
             }
         }

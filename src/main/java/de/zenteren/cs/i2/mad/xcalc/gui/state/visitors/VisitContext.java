@@ -18,7 +18,7 @@ class VisitContext{
         return this.result;
     }
 
-    public void setValue(Atom atom){
+    public void setResult(Atom atom){
         this.result = atom;
     }
 
