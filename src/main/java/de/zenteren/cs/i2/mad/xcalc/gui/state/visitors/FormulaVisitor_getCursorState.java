@@ -61,9 +61,9 @@ public class FormulaVisitor_getCursorState extends FormulaDefaultVisitor<VisitCo
                 if(frac.getNumerator() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_FRACTION_NUMERATOR;
                 break;
             case NTH_ROOT:
-                NthRoot root1 = (NthRoot)context.getResult();
-                if(root1.getRoot() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_ROOT_NUMBER;
-                if(root1.getBase() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_ROOT_UNDER;
+                NthRoot nthRoot = (NthRoot)context.getResult();
+                if(nthRoot.getRoot() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_ROOT_NUMBER;
+                if(nthRoot.getBase() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_ROOT_UNDER;
             case SCRIPTS_ATOM:
                 ScriptsAtom scriptsAtom = (ScriptsAtom)context.getResult();
                 if(scriptsAtom.getSuperScript() == parent) return CURSOR_STATE_TYPE.ROW_MIDDLE_EXPONENT;
