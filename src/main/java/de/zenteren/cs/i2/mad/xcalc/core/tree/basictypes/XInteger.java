@@ -57,10 +57,10 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	/**
 	 * The result has exactly bitLength bits and is prime with probability above 1 - 2^-certainty.
 	 */
-	public XInteger(int bitLength, int certainty, Random unused)
+	public XInteger(int bitLength, int certainty, Random random)
 	{
 		super(CORE_TREE_NODE_TYPE.XINTEGER);
-		myValue = new BigInteger(bitLength, certainty, unused);
+		myValue = new BigInteger(bitLength, certainty, random);
 	}
 	
 	public XInteger(String value)
@@ -315,9 +315,9 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 		return new XInteger(tmp);
 	}
 	
-	public static XInteger probablePrime(int bitLength, Random unused)
+	public static XInteger probablePrime(int bitLength, Random random)
 	{
-		BigInteger tmp = BigInteger.probablePrime(bitLength, unused);
+		BigInteger tmp = BigInteger.probablePrime(bitLength, random);
 		return new XInteger(tmp);
 	}
 	
