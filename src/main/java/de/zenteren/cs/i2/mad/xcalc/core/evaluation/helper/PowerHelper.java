@@ -243,7 +243,7 @@ public class PowerHelper {
         while (!currentExponent.equals(XInteger.ZERO)) {
             // Before each squaring step, the work is abandoned once the multiplicand's weight
             // exceeds 20000, and the unevaluated power is returned instead.
-            if (multiplicand.accept(weightVisitor).intValue() > 20000) {
+            if (multiplicand.accept(weightVisitor).intValue() > EvaluationContext.MAXIMAL_ALLOWED_WEIGHT) {
                 // This operation is very expensive, thus we just give up here.
                 result = new Power(base, exponent);
                 break;
@@ -253,7 +253,7 @@ public class PowerHelper {
             // into the result. For example, exponent 5 (binary 101) uses base^1 * base^4.
             if (currentExponent.mod(two).equals(XInteger.ONE)) {
                 result = new Multiply(result, multiplicand).accept(evaluationVisitor);
-                if (result.accept(weightVisitor).intValue() > 20000) {
+                if (result.accept(weightVisitor).intValue() > EvaluationContext.MAXIMAL_ALLOWED_WEIGHT) {
                     result = new Power(base, exponent);
                     break;
                 }
