@@ -28,13 +28,13 @@ import de.zenteren.cs.i2.mad.xcalc.core.tree.variabletypes.Variable;
  */
 public interface Visitor<T>
 {
-    T visit(Undefined covItem);
-    T visit(Infinity covItem);
-    T visit(XDecimal covItem);
-    T visit(XInteger covItem);
-    T visit(ExpressionSet covItem);
-    T visit(Listing covItem);
-    T visit(Vector covItem);
+    T visit(Undefined undefined);
+    T visit(Infinity infinity);
+    T visit(XDecimal decimal);
+    T visit(XInteger integer);
+    T visit(ExpressionSet expressionSet);
+    T visit(Listing listing);
+    T visit(Vector vector);
     T visit(Add add);
     T visit(ApplyMathFunction applyMathFunction);
     T visit(ApplySheetFunction applySheetFunction);

@@ -150,18 +150,18 @@ public class WeightVisitor implements Visitor<Integer>
     }
 
     @Override
-    public Integer visit(XDecimal covItem)
+    public Integer visit(XDecimal decimal)
     {
         // Weight depends on the number of digits of the unscaled value, not on the scale, so 1.5
         // and 15 weigh the same; decimals cost four base weights against one for integers.
-        return covItem.unscaledValue().bitLength() + baseWeight * 4;
+        return decimal.unscaledValue().bitLength() + baseWeight * 4;
     }
 
     @Override
-    public Integer visit(XInteger covItem)
+    public Integer visit(XInteger integer)
     {
         // abs keeps the sign out of the bit count, so 5 and -5 both weigh 3 + 8 = 11.
-        return covItem.abs().bitLength() + baseWeight;
+        return integer.abs().bitLength() + baseWeight;
     }
 
     @Override
@@ -209,13 +209,13 @@ public class WeightVisitor implements Visitor<Integer>
     }
 
     @Override
-    public Integer visit(Undefined covItem)
+    public Integer visit(Undefined undefined)
     {
         return baseWeight;
     }
 
     @Override
-    public Integer visit(Infinity covItem)
+    public Integer visit(Infinity infinity)
     {
         // Infinity weighs 20001, far heavier than any ordinary leaf, so trees containing it
         // compare as heavy.
