@@ -100,26 +100,26 @@ public class WeightVisitor implements Visitor<Integer>
     {
         // The call itself adds one base weight on top of its parameters; the function name is not
         // weighed.
-        return helperInterable(applySheetFunction.getParameters().iterator()) + baseWeight;
+        return sumWeights(applySheetFunction.getParameters().iterator()) + baseWeight;
     }
 
     @Override
     public Integer visit(Listing listing)
     {
         // Containers add no weight of their own, so an empty container weighs 0.
-        return helperInterable(listing.iterator());
+        return sumWeights(listing.iterator());
     }
 
     @Override
     public Integer visit(Vector vector)
     {
-        return helperInterable(vector.iterator());
+        return sumWeights(vector.iterator());
     }
 
     @Override
     public Integer visit(ExpressionSet expressionSet)
     {
-        return helperInterable(expressionSet.iterator());
+        return sumWeights(expressionSet.iterator());
     }
 
     @Override
@@ -194,15 +194,13 @@ public class WeightVisitor implements Visitor<Integer>
     /**
      * Sums the weights of all elements; an empty iterator yields 0.
      */
-    private Integer helperInterable(Iterator<Expression> iter)
+    private Integer sumWeights(Iterator<Expression> iter)
     {
         Integer weight = 0;
-        int temp;
 
         while (iter.hasNext())
         {
-            temp = weight;
-            weight = temp + iter.next().<Integer>accept(this);
+            weight = weight + iter.next().<Integer>accept(this);
         }
 
         return weight;
