@@ -52,11 +52,11 @@ public class ApplyMathFunction extends Operation {
 	@Override
 	public int hashCode() {
 		long MOD = 1000000007;
-		long part = (long) getClassType().hashCode();
+		long part = getClassType().hashCode();
 		// Parameter order matters, because List.hashCode is order dependent. The long math cannot
 		// overflow, but after the modulo the cast keeps the value below 1000000007.
-		return (int) (((part * 37 + (long) getParameters().hashCode()) * 37
-				+ (long) getMathFunction().hashCode()) % MOD);
+		return (int) (((part * 37 + getParameters().hashCode()) * 37
+				+ getMathFunction().hashCode()) % MOD);
 	}
 
 	@Override

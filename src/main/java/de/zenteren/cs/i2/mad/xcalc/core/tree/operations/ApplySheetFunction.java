@@ -52,11 +52,11 @@ public class ApplySheetFunction extends Operation {
 	@Override
 	public int hashCode() {
 		long MOD = 1000000007;
-		long part = (long) getClassType().hashCode();
+		long part = getClassType().hashCode();
 		// The hash has the same layout as ApplyMathFunction, so the two can collide when their
 		// parts hash alike. That is harmless, because equals rejects the other class.
-		return (int) (((part * 37 + (long) getParameters().hashCode()) * 37
-				+ (long) getSheetFunction().hashCode()) % MOD);
+		return (int) (((part * 37 + getParameters().hashCode()) * 37
+				+ getSheetFunction().hashCode()) % MOD);
 	}
 
 	@Override

@@ -68,11 +68,11 @@ public abstract class BinaryOperation extends Operation {
 	@Override
 	public int hashCode() {
 		long MOD = 1000000007;
-		long part = (long) getClassType().hashCode();
+		long part = getClassType().hashCode();
 		// Operand order is part of the hash, so a+b and b+a hash differently. A null child throws
 		// here.
-		return (int) (((part * 37 + (long) getLeft().hashCode()) * 37
-				+ (long) getRight().hashCode()) % MOD);
+		return (int) (((part * 37 + getLeft().hashCode()) * 37
+				+ getRight().hashCode()) % MOD);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public abstract class UnaryOperation extends Operation {
 	@Override
 	public int hashCode() {
 		long MOD = 1000000007;
-		long hash = (long) operand.hashCode();
+		long hash = operand.hashCode();
 		// The type is mixed in last, so the same operand under two different unary types gives
 		// different hashes. A null operand throws here.
-		return (int) ((37 * hash + (long) getClassType().hashCode()) % MOD);
+		return (int) ((37 * hash + getClassType().hashCode()) % MOD);
 	}
 
 	@Override

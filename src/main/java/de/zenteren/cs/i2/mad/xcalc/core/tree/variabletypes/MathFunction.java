@@ -89,9 +89,9 @@ public class MathFunction extends Expression {
 		long MOD = 1000000007;
 		// The prefix keeps this hash apart from a Variable with the same identifier, since
 		// Variable uses a "[Variable]" prefix.
-		long part = (long) ("[MathFunction]" + identifier).hashCode();
-		return (int) (((part * 37 + (long) parameters.hashCode()) * 37
-				+ (long) functionbody.hashCode()) % MOD);
+		long part = ("[MathFunction]" + identifier).hashCode();
+		return (int) (((part * 37 + parameters.hashCode()) * 37
+				+ functionbody.hashCode()) % MOD);
 	}
 
 	@Override
