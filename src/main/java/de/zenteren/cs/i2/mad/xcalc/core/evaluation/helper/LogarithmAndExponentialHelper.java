@@ -65,25 +65,25 @@ public class LogarithmAndExponentialHelper {
 	public static Expression evaluateExponentialFunction(Expression value, EvaluationVisitor visitor){
 		// The argument is evaluated first, so the type checks below act on the simplified value
 		// and not on the raw tree.
-		Expression value1 = value.accept(visitor);
+		Expression evaluated = value.accept(visitor);
 		//Check if it's an Integer or Decimal
-		if (value1.getClassType().equals(CORE_TREE_NODE_TYPE.XDECIMAL)) {
-			value1 = evaluateExponentialFunction((XDecimal)value1, visitor);
-		} else if (value1.getClassType().equals(CORE_TREE_NODE_TYPE.XINTEGER)) {
-			value1 = evaluateExponentialFunction((XInteger)value1, visitor);
+		if (evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.XDECIMAL)) {
+			evaluated = evaluateExponentialFunction((XDecimal)evaluated, visitor);
+		} else if (evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.XINTEGER)) {
+			evaluated = evaluateExponentialFunction((XInteger)evaluated, visitor);
 		} else {
-			if(value1.getClassType().equals(CORE_TREE_NODE_TYPE.UNDEFINED)){
-				//if value1 is undefined then the result is undefined 
+			if(evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.UNDEFINED)){
+				//if the evaluated value is undefined then the result is undefined 
 			} else {
-				if(value1.getClassType().equals(CORE_TREE_NODE_TYPE.INFINITY)){
-					Infinity valueInf = (Infinity)value1;
+				if(evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.INFINITY)){
+					Infinity valueInf = (Infinity)evaluated;
 					// Signum 1 keeps positive infinity and -1 yields 0; any other signum means an
 					// unsigned infinity, which has no limit.
 					switch(valueInf.getSignum()){
 					default:
 					{
 						//infinity without a sign gives no defined result
-						value1 = new Undefined();
+						evaluated = new Undefined();
 					}
 					break;
 					case 1:{
@@ -92,17 +92,17 @@ public class LogarithmAndExponentialHelper {
 					break;
 					case -1:{
 						//e^negative infinity is 0
-						value1 = XInteger.ZERO.accept(visitor);
+						evaluated = XInteger.ZERO.accept(visitor);
 					}
 					break;
 					}
 					
 				} else {
-					value1 = new ExponentialFunction(value1);
+					evaluated = new ExponentialFunction(evaluated);
 				}
 			}
 		}
-		return value1;
+		return evaluated;
 	}
 	
 	/**
@@ -116,25 +116,25 @@ public class LogarithmAndExponentialHelper {
 	 * @return Expression ln(value), with specified precision in visitor, or just naturalLogarithm(value) if it can't be evaluated
 	 */
 	public static Expression evaluateNaturalLogarithm(Expression value, EvaluationVisitor visitor){
-		Expression value1 = value.accept(visitor);
+		Expression evaluated = value.accept(visitor);
 		//Check if it's an Integer or Decimal
-		if (value1.getClassType().equals(CORE_TREE_NODE_TYPE.XDECIMAL)) {
-			value1 = evaluateNaturalLogarithm((XDecimal)value1, visitor);
-		} else if (value1.getClassType().equals(CORE_TREE_NODE_TYPE.XINTEGER)) {
-			value1 = evaluateNaturalLogarithm((XInteger)value1, visitor);
+		if (evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.XDECIMAL)) {
+			evaluated = evaluateNaturalLogarithm((XDecimal)evaluated, visitor);
+		} else if (evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.XINTEGER)) {
+			evaluated = evaluateNaturalLogarithm((XInteger)evaluated, visitor);
 		} else {
-			if(value1.getClassType().equals(CORE_TREE_NODE_TYPE.UNDEFINED)){
-				//if value1 is undefined then the result is undefined 
+			if(evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.UNDEFINED)){
+				//if the evaluated value is undefined then the result is undefined 
 			} else {
-				if(value1.getClassType().equals(CORE_TREE_NODE_TYPE.INFINITY)){
-					Infinity valueInf = (Infinity)value1;
+				if(evaluated.getClassType().equals(CORE_TREE_NODE_TYPE.INFINITY)){
+					Infinity valueInf = (Infinity)evaluated;
 					// Only signum 1 keeps positive infinity; -1 and an unsigned infinity both give
 					// Undefined.
 					switch(valueInf.getSignum()){
 					default:
 					{
 						//only positive infinity stays infinite, every other infinity is undefined
-						value1 = new Undefined();
+						evaluated = new Undefined();
 					}
 					break;
 					
@@ -146,11 +146,11 @@ public class LogarithmAndExponentialHelper {
 					}
 					
 				} else {
-					value1 = new NaturalLogarithm(value1);
+					evaluated = new NaturalLogarithm(evaluated);
 				}
 			}
 		}
-		return value1;
+		return evaluated;
 	}
 	
 	/**
