@@ -173,7 +173,7 @@ public class LogarithmAndExponentialHelper {
 				// For 0 < x < 1 the reciprocal is above 1, so the recursion lands in the reduction
 				// branch below. For example, ln(0.5) = -ln(2).
 				XDecimal newValue = (XDecimal) new Divide(XDecimal.ONE, value).accept(visitor);
-				result = ((XDecimal)evaluateNaturalLogarithm((XDecimal)newValue, visitor)).negate();
+				result = ((XDecimal)evaluateNaturalLogarithm(newValue, visitor)).negate();
 			} else {
 				
 				if(value.compareTo(XDecimal.ONE) == 0){
