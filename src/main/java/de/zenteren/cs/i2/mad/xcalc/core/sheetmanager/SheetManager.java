@@ -65,7 +65,7 @@ public class SheetManager
     {
         // Stays null if the preference holds a value other than 0 to 3, and null is then passed to
         // Evaluation.evaluate.
-        EvaluationContext mathContext = null;
+        EvaluationContext evaluationContext = null;
 
         //get the precision validation chosen by the user
         int calcAccuracy = Integer.parseInt(Preferences.getPreferences().getString("pref_lst_calcAccuracy", "0"));
@@ -76,16 +76,16 @@ public class SheetManager
             // Preference values map 0 to unlimited precision, 1 to 3 to the IEEE 754 decimal 32,
             // 64 and 128 bit contexts.
             case 0:
-                mathContext = new EvaluationContext(MathContext.UNLIMITED);
+                evaluationContext = new EvaluationContext(MathContext.UNLIMITED);
                 break;
             case 1:
-                mathContext = new EvaluationContext(MathContext.DECIMAL32);
+                evaluationContext = new EvaluationContext(MathContext.DECIMAL32);
                 break;
             case 2:
-                mathContext = new EvaluationContext(MathContext.DECIMAL64);
+                evaluationContext = new EvaluationContext(MathContext.DECIMAL64);
                 break;
             case 3:
-                mathContext = new EvaluationContext(MathContext.DECIMAL128);
+                evaluationContext = new EvaluationContext(MathContext.DECIMAL128);
                 break;
         }
 
@@ -93,7 +93,7 @@ public class SheetManager
 
         // Transformation TODO: prüfe auf Vorhandenseitigkeit von Funktion in library -> Erstellung neuer EX-SHeetsfunction mit dem Namen
         de.zenteren.cs.i2.mad.xcalc.core.tree.Expression result =
-                Evaluation.evaluate(Transformation.getCoreTree(completeRow), mathContext, null); // TODO: Was ist stattdessen null?
+                Evaluation.evaluate(Transformation.getCoreTree(completeRow), evaluationContext, null); // TODO: Was ist stattdessen null?
 
         // renderingContext is null unless setRenderingContext was called before.
         Atom guiTree = Transformation.getGuiTree(result, renderingContext);
