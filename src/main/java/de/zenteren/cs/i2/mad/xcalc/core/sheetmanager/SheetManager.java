@@ -25,7 +25,7 @@ import java.util.List;
 public class SheetManager
 {
     /**
-     * Created lazily by isInitiated; creation is not synchronized.
+     * Created lazily by ensureInitiated; creation is not synchronized.
      */
     private static SheetManager instance = null;
 
@@ -45,12 +45,12 @@ public class SheetManager
     /**
      * Method to check, if the class was already initiated and if not, it initiates it
      */
-    private static void isInitiated()
+    private static void ensureInitiated()
     {
         //check if it was already initiated
         if(instance == null)
         {
-            // Every public entry point that touches instance state must call isInitiated first.
+            // Every public entry point that touches instance state must call ensureInitiated first.
             instance = new SheetManager();
         }
     }
@@ -111,7 +111,7 @@ public class SheetManager
      */
     public static void computeRow(int line)
     {
-        isInitiated();
+        ensureInitiated();
         //get current row
         WorkSheetRow toCompute = WorkSheet.currentWorkSheet.getRow(line);
         // getResults builds a list with exactly one element, the rendered result tree.
@@ -178,7 +178,7 @@ public class SheetManager
      */
     public static void setRenderingContext(RenderingContext context)
     {
-        isInitiated();
+        ensureInitiated();
         instance.renderingContext = context;
     }
 
