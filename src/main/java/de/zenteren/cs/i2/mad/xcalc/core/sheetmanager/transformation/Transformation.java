@@ -20,14 +20,12 @@ public class Transformation {
 		Atom clonedTree		 		= guiTree.clone();
 		Atom numbersCleared 		= numVarRecognizer.numberVariableRecognizer(clonedTree);
 		Atom operatorsCleared 		= opPrecedence.operatorPrecedence(numbersCleared);
-		Expression coreTree 		= treeBuilder.getCoreTree(operatorsCleared);
 		
-		return coreTree;
+		return treeBuilder.getCoreTree(operatorsCleared);
 	}
 
 	public static Atom getGuiTree(Expression coreTree, RenderingContext renderingContext) {
 		Visitor_FormulaBuilder guiTreeBuilder = new Visitor_FormulaBuilder(renderingContext);
-		Atom resultGuiTree = guiTreeBuilder.getGUITree(coreTree);
-		return resultGuiTree;
+		return guiTreeBuilder.getGUITree(coreTree);
 	}
 }
