@@ -973,8 +973,7 @@ public class XDecimal
                 for (int j = i-1; j >= 0; j--)
                 {
                     //fraction calculation
-                    Expression result1 = new Divide(XInteger.ONE, result);
-                    result = new Add(continuedFractionExpansion.get(j), result1);
+                    result = new Add(continuedFractionExpansion.get(j), new Divide(XInteger.ONE, result));
                 }
                 //evaluate step to determine errors
                 EvaluationContext unlimitedContext = new EvaluationContext(MathContext.UNLIMITED);
