@@ -466,21 +466,21 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	@Override
 	public BasicDataType subtract(BasicDataType dt, EvaluationContext evaluationContext)
 	{
-		BasicDataType type;
+		BasicDataType result;
 		
 		// Subtraction is not commutative, so the mixed case cannot be handed to dt as add and
 		// multiply do; this value is widened to XDecimal instead.
 		if(!dt.getClassType().equals(this.getClassType()))
 		{
 			XDecimal xd = new XDecimal(this);
-			type = xd.subtract(dt, evaluationContext);
+			result = xd.subtract(dt, evaluationContext);
 		}
 		else
 		{
-			type = subtract((XInteger)dt);
+			result = subtract((XInteger)dt);
 		}
 		
-		return type;
+		return result;
 	}
 	
 	@Override
