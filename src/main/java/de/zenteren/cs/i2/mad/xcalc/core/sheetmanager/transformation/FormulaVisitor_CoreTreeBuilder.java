@@ -188,7 +188,7 @@ public class FormulaVisitor_CoreTreeBuilder extends FormulaDefaultVisitor<Stack<
         Expression base = context.pop();
         // The n-th root is expressed as a power with exponent 1/n, e.g. the cube root of 8 becomes
         // 8^(1/3).
-        context.push(new Power(base, new Divide(new XInteger("1"), root)));
+        context.push(new Power(base, new Divide(XInteger.ONE, root)));
     }
 
     @Override
