@@ -49,7 +49,7 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 	}
 	
 	// Wraps the first multiplication or division of the row into a fenced sub row.
-	private boolean getModifiedRowAtom(Stack<Atom> context, RowAtom formulaElement){
+	private boolean groupFirstProduct(Stack<Atom> context, RowAtom formulaElement){
 		// A row of three or fewer atoms, such as b \cdot c, is already a single binary operation
 		// and is left as it is.
 		if (formulaElement.getElementCount() > 3){
@@ -116,7 +116,7 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 		// Each pass folds only the first product, so a + b \cdot c \div d needs two passes: first
 		// a + (b \cdot c) \div d, then a + ((b \cdot c) \div d). The loop ends once a row is three
 		// atoms or fewer or has no product left.
-		while (getModifiedRowAtom(context, result)) {
+		while (groupFirstProduct(context, result)) {
 			// The pop takes the row pushed by a successful pass, so the next pass works on it and
 			// only the final row stays on the stack.
 			result = (RowAtom) context.pop();
