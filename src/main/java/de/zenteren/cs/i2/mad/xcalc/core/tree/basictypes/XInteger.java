@@ -121,14 +121,12 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	
 	public int bitCount()
 	{
-		int tmp = myValue.bitCount();
-		return tmp;
+		return myValue.bitCount();
 	}
 	
 	public int bitLength()
 	{
-		int tmp = myValue.bitLength();
-		return tmp;
+		return myValue.bitLength();
 	}
 	
 	public XInteger clearBit(int n)
@@ -146,8 +144,7 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	@Override
 	public int compareTo(XInteger value)
 	{
-		int tmp = myValue.compareTo(value.myValue);
-		return tmp;
+		return myValue.compareTo(value.myValue);
 	}
 	
 	public XInteger divide(XInteger divisor)
@@ -173,8 +170,7 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	
 	public double doubleValue()
 	{
-		double tmp = myValue.doubleValue();
-		return tmp;
+		return myValue.doubleValue();
 	}
 	
 	/*
@@ -199,8 +195,7 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	
 	public float floatValue()
 	{
-		float tmp = myValue.floatValue();
-		return tmp;
+		return myValue.floatValue();
 	}
 
 	public XInteger gcd(XInteger value)
@@ -211,15 +206,13 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	
 	public int getLowestSetBit()
 	{
-		int tmp = myValue.getLowestSetBit();
-		return tmp;
+		return myValue.getLowestSetBit();
 	}
 	
 	@Override
 	public int hashCode()
 	{
-		int tmp = myValue.hashCode();
-		return tmp;
+		return myValue.hashCode();
 	}
 	
 	/**
@@ -227,20 +220,17 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	 */
 	public int intValue()
 	{
-		int tmp = myValue.intValue();
-		return tmp;
+		return myValue.intValue();
 	}
 	
 	public boolean isProbablePrime(int certainty)
 	{
-		boolean tmp = myValue.isProbablePrime(certainty);
-		return tmp;
+		return myValue.isProbablePrime(certainty);
 	}
 	
 	public long longValue()
 	{
-		long tmp = myValue.longValue();
-		return tmp;
+		return myValue.longValue();
 	}
 	
 	public XInteger max(XInteger value)
@@ -347,8 +337,7 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	
 	public int signum()
 	{
-		int tmp = myValue.signum();
-		return tmp;
+		return myValue.signum();
 	}
 	
 	public XInteger subtract(XInteger value)
@@ -359,14 +348,12 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	
 	public boolean testBit(int n)
 	{
-		boolean tmp = myValue.testBit(n);
-		return tmp;
+		return myValue.testBit(n);
 	}
 	
 	public byte[] toByteArray()
 	{
-		byte[] tmp = myValue.toByteArray();
-		return tmp;
+		return myValue.toByteArray();
 	}
 	
 	/*
@@ -375,8 +362,7 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	@Override
 	public String toString()
 	{
-		String tmp = myValue.toString();
-		return tmp;
+		return myValue.toString();
 	}
 	
 	/** Returns the String representation of this XInteger in the given radix. If the radix is outside the range from Character.MIN_RADIX to Character.MAX_RADIX, 10 is used for the conversion.
@@ -386,8 +372,7 @@ public class XInteger extends BasicDataType implements Comparable<XInteger>
 	 */
 	public String toString(int radix)
 	{
-		String tmp = myValue.toString(radix);
-		return tmp;
+		return myValue.toString(radix);
 	}
 	
 	public static XInteger valueOf(long value)
