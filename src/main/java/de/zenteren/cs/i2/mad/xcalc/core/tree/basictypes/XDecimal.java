@@ -244,8 +244,7 @@ public class XDecimal
 
     public byte byteValueExact()
     {
-        byte tmp = this.myValue.byteValueExact();
-        return tmp;
+        return this.myValue.byteValueExact();
     }
 
     /*
@@ -256,8 +255,7 @@ public class XDecimal
 
     public int compareTo(XDecimal val)
     {
-        int tmp = this.myValue.compareTo(val.myValue);
-        return tmp;
+        return this.myValue.compareTo(val.myValue);
     }
 
     /*
@@ -357,8 +355,7 @@ public class XDecimal
      */
     public double doubleValue()
     {
-        double tmp = this.myValue.doubleValue();
-        return tmp;
+        return this.myValue.doubleValue();
     }
 
     /*
@@ -395,8 +392,7 @@ public class XDecimal
      */
     public float floatValue()
     {
-        float tmp = this.myValue.floatValue();
-        return tmp;
+        return this.myValue.floatValue();
     }
 
     /*
@@ -407,8 +403,7 @@ public class XDecimal
     public int hashCode()
     {
         // Matches equals because both rely on BigDecimal, scale included.
-        int tmp = this.myValue.hashCode();
-        return tmp;
+        return this.myValue.hashCode();
     }
 
     /*
@@ -418,8 +413,7 @@ public class XDecimal
      */
     public int intValue()
     {
-        int tmp = this.myValue.intValue();
-        return tmp;
+        return this.myValue.intValue();
     }
 
     /*
@@ -429,8 +423,7 @@ public class XDecimal
      */
     public int intValueExact()
     {
-        int tmp = this.myValue.intValueExact();
-        return tmp;
+        return this.myValue.intValueExact();
     }
 
     /*
@@ -440,8 +433,7 @@ public class XDecimal
      */
     public long longValue()
     {
-        long tmp = this.myValue.longValue();
-        return tmp;
+        return this.myValue.longValue();
     }
 
     /*
@@ -451,8 +443,7 @@ public class XDecimal
      */
     public long longValueExact()
     {
-        long tmp = this.myValue.longValueExact();
-        return tmp;
+        return this.myValue.longValueExact();
     }
 
     /*
@@ -574,8 +565,7 @@ public class XDecimal
      */
     public int precision()
     {
-        int tmp = this.myValue.precision();
-        return tmp;
+        return this.myValue.precision();
     }
 
     /*
@@ -613,8 +603,7 @@ public class XDecimal
      */
     public int scale()
     {
-        int tmp = this.myValue.scale();
-        return tmp;
+        return this.myValue.scale();
     }
 
     /*
@@ -658,8 +647,7 @@ public class XDecimal
      */
     public short shortValueExact()
     {
-        short tmp = this.myValue.shortValueExact();
-        return tmp;
+        return this.myValue.shortValueExact();
     }
 
     /*
@@ -669,8 +657,7 @@ public class XDecimal
      */
     public int signum()
     {
-        int tmp = this.myValue.signum();
-        return tmp;
+        return this.myValue.signum();
     }
 
     /*
@@ -708,8 +695,7 @@ public class XDecimal
      */
     public BigInteger toBigInteger()
     {
-        BigInteger tmp = this.myValue.toBigInteger();
-        return tmp;
+        return this.myValue.toBigInteger();
     }
     
     public XInteger toXInteger()
@@ -726,8 +712,7 @@ public class XDecimal
      */
     public BigInteger toBigIntegerExact()
     {
-        BigInteger tmp = this.myValue.toBigIntegerExact();
-        return tmp;
+        return this.myValue.toBigIntegerExact();
     }
 
     /*
@@ -737,8 +722,7 @@ public class XDecimal
      */
     public String toEngineeringString()
     {
-        String tmp = this.myValue.toEngineeringString();
-        return tmp;
+        return this.myValue.toEngineeringString();
     }
 
     /*
@@ -748,8 +732,7 @@ public class XDecimal
      */
     public String toPlainString()
     {
-        String tmp = this.myValue.toPlainString();
-        return tmp;
+        return this.myValue.toPlainString();
     }
 
     /*
@@ -759,8 +742,7 @@ public class XDecimal
      */
     public String toString()
     {
-        String tmp = this.myValue.toString();
-        return tmp;
+        return this.myValue.toString();
     }
 
     /*
@@ -781,8 +763,7 @@ public class XDecimal
      */
     public BigInteger unscaledValue()
     {
-        BigInteger tmp = this.myValue.unscaledValue();
-        return tmp;
+        return this.myValue.unscaledValue();
     }
 
     /*
