@@ -50,13 +50,13 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
     /**
      * Method to start the traversal of the formula-element-tree
      *
-     * @param te The formula-element-tree that has to be simplified.
+     * @param tree The formula-element-tree that has to be simplified.
      * @return The resolved formula-element-tree.
      */
-    public Atom numberVariableRecognizer(Atom te)
+    public Atom numberVariableRecognizer(Atom tree)
     {
         Stack<Atom> context = new Stack<>();
-        te.accept(context, this);
+        tree.accept(context, this);
         // Every visit pushes exactly one atom, so the top of the stack is the rebuilt root.
         return context.peek();
     }
@@ -73,7 +73,7 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
     {
         // A new row is built instead of editing the given one; runs of char atoms are replaced by
         // a single resolved atom.
-        RowAtom ra = new RowAtom((Atom) null);
+        RowAtom newRow = new RowAtom((Atom) null);
         int atomPointer = 0;
 
         // The do-while visits the atom at position 0 before any null check, so the row must not be
@@ -122,13 +122,13 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
                 switch (constantType)
                 {
                     case VARIABLE:
-                        ra.add(new StringAtom(newCharSequence.toString()));
+                        newRow.add(new StringAtom(newCharSequence.toString()));
                         break;
                     case INTEGER:
-                        ra.add(new IntegerAtom(newCharSequence.toString()));
+                        newRow.add(new IntegerAtom(newCharSequence.toString()));
                         break;
                     case DECIMAL:
-                        ra.add(new DecimalAtom(newCharSequence.toString()));
+                        newRow.add(new DecimalAtom(newCharSequence.toString()));
                         break;
                     default:
                         break;
@@ -136,13 +136,13 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
             }
             // Cursor atoms are left out of the rebuilt row.
             if (appendElement && currentElementAtom.getFormulaType() != FORMULA_ELEMENT_TYPE.CURSOR_ATOM)
-                ra.add(currentElementAtom);
+                newRow.add(currentElementAtom);
             // This increment also steps past the atom that ended a run, which was already visited
             // and appended above.
             atomPointer++;
 
         } while (row.getAtom(atomPointer) != null);
-        context.push(ra);
+        context.push(newRow);
     }
 
     private CONSTANT_TYPE getConstantType(String input)
