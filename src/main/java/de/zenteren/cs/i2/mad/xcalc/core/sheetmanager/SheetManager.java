@@ -92,7 +92,7 @@ public class SheetManager
         RowAtom completeRow = command.getCompleteRow();
 
         // Transformation TODO: prüfe auf Vorhandenseitigkeit von Funktion in library -> Erstellung neuer EX-SHeetsfunction mit dem Namen
-        de.zenteren.cs.i2.mad.xcalc.core.tree.Expression result =
+        Expression result =
                 Evaluation.evaluate(Transformation.getCoreTree(completeRow), evaluationContext, null); // TODO: Was ist stattdessen null?
 
         // renderingContext is null unless setRenderingContext was called before.
