@@ -73,7 +73,7 @@ public class FormulaVisitor_NumberVariableRecognizer extends FormulaDefaultVisit
     {
         // A new row is built instead of editing the given one; runs of char atoms are replaced by
         // a single resolved atom.
-        RowAtom newRow = new RowAtom((Atom) null);
+        RowAtom newRow = new RowAtom(null);
         int atomPointer = 0;
 
         // The do-while visits the atom at position 0 before any null check, so the row must not be

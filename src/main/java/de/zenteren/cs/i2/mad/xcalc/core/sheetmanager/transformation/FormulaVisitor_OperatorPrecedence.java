@@ -54,14 +54,14 @@ public class FormulaVisitor_OperatorPrecedence extends FormulaDefaultVisitor<Sta
 		// and is left as it is.
 		if (formulaElement.getElementCount() > 3){
 			int atomPointer = 0;
-			RowAtom newRow = new RowAtom((Atom) null);
+			RowAtom newRow = new RowAtom(null);
 			do {
 				// Only the atom after the current one is checked as operator, so operands are
 				// expected at even positions; for a + b \cdot c the test fires at pointer 2, where
 				// b is followed by \cdot.
 				if (formulaElement.getAtom(atomPointer + 1)!=null && formulaElement.getAtom(atomPointer + 1).getFormulaType() == FORMULA_ELEMENT_TYPE.SYMBOL_ATOM  && (((SymbolAtom) formulaElement.getAtom(atomPointer + 1)).getName().equals("cdot") || ((SymbolAtom) formulaElement.getAtom(atomPointer + 1)).getName().equals("div"))){
 					
-					RowAtom subRow = new RowAtom((Atom) null);
+					RowAtom subRow = new RowAtom(null);
 					// All three parts of the product are visited first, so nested rows and fences
 					// inside them are rewritten too.
 					formulaElement.getAtom(atomPointer).accept(context, this);

@@ -49,7 +49,7 @@ public class Visitor_FormulaBuilder implements Visitor<Void>{
 	public Atom getGUITree(Expression expr){
 		// The current row is saved so nested calls build their own row.
 		RowAtom rowTmp = row;
-		row = new RowAtom((Atom)null);
+		row = new RowAtom(null);
 		expr.accept(this);
 		Atom result;
 		// A single atom is returned unwrapped, so a plain number as a numerator is not nested
