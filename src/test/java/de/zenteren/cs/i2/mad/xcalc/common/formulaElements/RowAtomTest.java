@@ -28,7 +28,7 @@ public class RowAtomTest {
 	public void addingARowAddsItsAtomsAndRowsWithTheSameAtomsAreEqual() {
 		RowAtom inner = new RowAtom(one);
 		inner.add(two);
-		RowAtom row = new RowAtom((Atom) null);
+		RowAtom row = new RowAtom(null);
 		row.add(null);
 		assertEquals(0, row.getElementCount());
 		row.add(inner);
@@ -90,7 +90,7 @@ public class RowAtomTest {
 
 	@Test
 	public void aRowAddedFirstToTheMarkerKeepsItsOrder() {
-		RowAtom row = new RowAtom((Atom) null);
+		RowAtom row = new RowAtom(null);
 		MarkerAtom.insert(new RowAtom(three), row, 0);
 		RowAtom front = new RowAtom(one);
 		front.add(two);

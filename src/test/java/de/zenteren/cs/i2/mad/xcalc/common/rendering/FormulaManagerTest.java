@@ -33,7 +33,7 @@ public class FormulaManagerTest {
 
 	/** A row as FormulaView types it: one CharAtom a digit. */
 	static RowAtom digits(String s) {
-		RowAtom row = new RowAtom((Atom) null);
+		RowAtom row = new RowAtom(null);
 		for (char c : s.toCharArray()) {
 			row.add(new CharAtom(c, null));
 		}

@@ -14,14 +14,13 @@ import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.CharAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.FractionAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.RowAtom;
 import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.SymbolAtom;
-import de.zenteren.cs.i2.mad.xcalc.common.formulaElements.base.Atom;
 import de.zenteren.cs.i2.mad.xcalc.common.util.ClickPosition;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClickDetectionVisitorTest {
 
 	private static RowAtom digits(String s) {
-		RowAtom row = new RowAtom((Atom) null);
+		RowAtom row = new RowAtom(null);
 		for (char c : s.toCharArray()) {
 			row.add(new CharAtom(c, null));
 		}

@@ -36,7 +36,7 @@ public class DebugDotVisitorTest {
 		// 1+2/[] as FormulaView types "1+2÷": the denominator is a new empty row
 		CharAtom one = new CharAtom('1', null), two = new CharAtom('2', null);
 		SymbolAtom plus = SymbolAtom.get("plus");
-		RowAtom num = new RowAtom(two), den = new RowAtom((Atom) null);
+		RowAtom num = new RowAtom(two), den = new RowAtom(null);
 		FractionAtom frac = new FractionAtom(num, den);
 		RowAtom row = new RowAtom(one);
 		row.add(plus);
